@@ -1,0 +1,33 @@
+package com.talmelix.kaoyanword.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talmelix.kaoyanword.model.Word;
+
+import unnamed.CetDatabase;
+import unnamed.DateUtils;
+import unnamed.NotificationHelper;
+import unnamed.PreferenceHelper;
+
+public class NotificationBroadCast extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(intent.getAction().equals("com.talmelix.kaoyanword.action.sengnotification")){
+            boolean shoudShowNotifcation = DateUtils.isInActiveHours();
+            boolean isShow = PreferenceHelper.toBoolean(PreferenceHelper.getAppString("show_notification"));
+            if(!shoudShowNotifcation || !isShow){
+                return;
+            }else{
+                int nDay = PreferenceHelper.getUserValue(context,"all_name-");
+                nDay = (nDay == -1 || nDay == 0) ? 1 : nDay;
+                Word currentWord = CetDatabase.getInstance().getWord(nDay+1);
+                if(currentWord != null){
+                    NotificationHelper.showWordNotification(context,currentWord);
+                }
+            }
+
+        }
+    }
+}

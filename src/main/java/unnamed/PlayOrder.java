@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum PlayOrder {
+    ALL(),
+    INDEX(),
+    RANDOM(),
+    SHENGCI()
+}
