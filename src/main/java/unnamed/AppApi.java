@@ -8,6 +8,7 @@ import com.talmelix.kaoyanword.model.ProductItemWarp;
 import com.talmelix.kaoyanword.model.Reward;
 import com.talmelix.kaoyanword.model.TingInfoWarp;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;

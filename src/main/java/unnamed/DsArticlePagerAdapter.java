@@ -113,7 +113,7 @@ public class DsArticlePagerAdapter extends PagerAdapter {
                      Intent intent=new Intent(activity, DsDetailActivity.class);
                      activity.startActivity(intent);
 
-                     AnalyticsUtil.logEvent(activity,"word_ds_click");
+                     ErrorReporter.reportError(activity,"word_ds_click");
                  }
             });
         }
@@ -129,8 +129,8 @@ public class DsArticlePagerAdapter extends PagerAdapter {
              @Override
              public void onClick(View v)
              {
-                  BrowserLauncher.openUrl(activity, article.getUrl());
-                  AnalyticsUtil.logEvent(activity,"word_article_click");
+                  AnswerFeedback.openUrl(activity, article.getUrl());
+                  ErrorReporter.reportError(activity,"word_article_click");
               }
            });
         }

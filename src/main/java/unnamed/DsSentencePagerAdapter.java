@@ -160,7 +160,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (ds != null)
                 {
-                    boolean fileExists=AppUtils.fileExists(AppUtils.buildLocalPath(ds.getTts(), SpeechType.SpeechKind.DalilySentence));
+                    boolean fileExists=AppUtils.fileExists(AppUtils.buildLocalPath(ds.getTts(), WordDownloader.ContentType.DalilySentence));
                     String remoteUrl=null;
                     if(fileExists)
                     {
@@ -181,10 +181,10 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                     }
 
 
-                    AudioPlayer.getInstance().speak(activity,
+                    SpeechPlayer.getInstance().speak(activity,
                             remoteUrl,
-                            SpeechType.SpeechKind.DalilySentence);
-                    AnalyticsUtil.logEvent(activity, "tab_word_ds_phonetic");
+                            WordDownloader.ContentType.DalilySentence);
+                    ErrorReporter.reportError(activity, "tab_word_ds_phonetic");
                 }
 
             }
@@ -196,7 +196,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 //只保存图片
                 shareViewAsImage(finalHolder.dsContainer, true, ds);
-                AnalyticsUtil.logEvent(activity, "tab_word_ds_jietu");
+                ErrorReporter.reportError(activity, "tab_word_ds_jietu");
             }
         });
 
@@ -206,7 +206,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                 //复制到剪切板
                 copyToClipboard(ds);
 
-                AnalyticsUtil.logEvent(activity, "tab_word_ds_fuzhi");
+                ErrorReporter.reportError(activity, "tab_word_ds_fuzhi");
             }
         });
 
@@ -218,11 +218,11 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                 //再转换成分享对象
                 //最后进行分享
                 shareViewAsImage(finalHolder.dsContainer, false, ds);
-                AnalyticsUtil.logEvent(activity, "tab_word_ds_share");
+                ErrorReporter.reportError(activity, "tab_word_ds_share");
             }
         });
 
-        if (AdConfig.isSpecialBannerAdEnabled()) {
+        if (AdSwitches.isSpecialBannerAdEnabled()) {
             holder.bannerAdLayout.setVisibility(View.VISIBLE);
         } else {
             holder.bannerAdLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
         ClipData clip = ClipData.newPlainText("kaoyanword", contentStr);
         // Set the clipboard's primary clip.
         clipboard.setPrimaryClip(clip);
-        ToastUtil.showToast(activity, "已复制到剪切版，可以分享给朋友们 : " + contentStr);
+        ToastUtils.showToast(activity, "已复制到剪切版，可以分享给朋友们 : " + contentStr);
     }
 
     /**
@@ -295,10 +295,10 @@ public class DsSentencePagerAdapter extends PagerAdapter {
 
             if (saveOnly) {
                 savePath = StoragePaths.dailySentenceDir + "/" + ds.getDateline() + ".png";
-                ToastUtil.showToast(activity, "图片已保存到:" + savePath);
+                ToastUtils.showToast(activity, "图片已保存到:" + savePath);
             } else {
                 savePath = StoragePaths.cacheDir + "/" + ds.getDateline() + ".png";
-                ToastUtil.showToast(activity, "请稍候...");
+                ToastUtils.showToast(activity, "请稍候...");
             }
         }
 
@@ -336,7 +336,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AnalyticsUtil.logError(activity, e);
+                ErrorReporter.reportError(activity, e);
             }
             return savePath;
         }

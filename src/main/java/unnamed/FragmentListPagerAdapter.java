@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListPagerAdapter extends android.support.v4.app.v {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	
 	public FragmentListPagerAdapter(FragmentManager fm,ArrayList<Fragment> fragments)

@@ -22,7 +22,7 @@ public class ListenerDetailAdapter extends BaseAdapter {
                                  ListenerDetailWarp wrap) {
 		this.activity = activity;
 		this.listenerDetails = wrap.getListener_detail();
-		AdConfig.clearItems(listenerDetails);
+		AdSwitches.clearItems(listenerDetails);
 		
 		this.listenerBg = wrap.getListener_bg();
 
@@ -52,7 +52,7 @@ public class ListenerDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AdConfig.getItemType(listenerDetails,position);
+		AdSwitches.getItemType(listenerDetails,position);
 		
 		return createItemView(position, convertView);
 	}

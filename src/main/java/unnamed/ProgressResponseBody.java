@@ -2,6 +2,14 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
 public class ProgressResponseBody extends ResponseBody {
     private BufferedSource bufferedSource;
     private final ResponseBody body;

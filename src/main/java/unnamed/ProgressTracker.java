@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 public class ProgressTracker {
     private static ProgressReceiver listener;
     private static ProgressState progressState = new ProgressState();
@@ -22,11 +26,11 @@ public class ProgressTracker {
                 listener.onProgressState(progressState);
             }
         };
-        httpClientBuilder.a().add(new Interceptor() {
+        httpClientBuilder.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Response originalResponse = chain.proceed(chain.a());
-                return originalResponse.h().body(new ProgressResponseBody(originalResponse.g(),progressListener)).a();
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(),progressListener)).build();
             }
         });
         return httpClientBuilder;

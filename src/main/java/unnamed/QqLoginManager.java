@@ -22,8 +22,8 @@ public class QqLoginManager {
         mTencent.login(activity, "get_simple_userinfo", listener);
     }
 
-    public void login(Activity activity) {
+    public void logout(Activity activity) {
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
-        mTencent.a(activity);
+        mTencent.logout(activity);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -7,11 +8,11 @@ import retrofit2.http.Url;
 public interface SongApi {
 
     @GET("/word_data_kaoyan/song.zip")
-    Call<ik> getSongZip();
+    Call<ResponseBody> getSongZip();
 
     @GET
-    Call<ik> fetchUrl(@Url String downloadUrl);
+    Call<ResponseBody> fetchUrl(@Url String downloadUrl);
 
     @GET
-    Call<ik> fetchAlternateUrl(@Url String downloadUrl);
+    Call<ResponseBody> fetchAlternateUrl(@Url String downloadUrl);
 }

@@ -15,6 +15,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -75,7 +77,7 @@ public class WordDownloader {
     public static void downloadResource(Context context,final String url,ProgressDispatcher listener) {
         long startTime = System.currentTimeMillis();
         OkHttpClient.Builder httpClientBuilder = ProgressTracker.addProgressInterceptor(null);
-        OkHttpClient client= httpClientBuilder.b();
+        OkHttpClient client= httpClientBuilder.build();
         final Retrofit r = new Retrofit.Builder().baseUrl("http://words.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

@@ -130,7 +130,7 @@ public class WordListAdapter extends BaseAdapter {
 		holder.playAudioIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SpeechPlayer.getInstance().speak(activity, word.getEnglish(), SpeechTypes.SpeechKind.Word);
+				SpeechPlayer.getInstance().speak(activity, word.getEnglish(), WordDownloader.ContentType.Word);
 				ErrorReporter.reportError(activity, "tab_word_wordlist_item_audio");
 			}
 		});

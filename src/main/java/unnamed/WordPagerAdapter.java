@@ -150,7 +150,7 @@ public class WordPagerAdapter extends PagerAdapter {
             holder.sentenceEnglish1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish1, SpeechTypes.SpeechKind.Sentence);
+                    SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish1, WordDownloader.ContentType.Sentence);
                     ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
@@ -158,7 +158,7 @@ public class WordPagerAdapter extends PagerAdapter {
             holder.sentenceEnglish2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish2, SpeechTypes.SpeechKind.Sentence);
+                    SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish2, WordDownloader.ContentType.Sentence);
                     ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
@@ -166,7 +166,7 @@ public class WordPagerAdapter extends PagerAdapter {
             holder.sentenceEnglish3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish3, SpeechTypes.SpeechKind.Sentence);
+                    SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish3, WordDownloader.ContentType.Sentence);
                     ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
@@ -227,9 +227,9 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (word.getCet4_rowid() == 0) {
-                    SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(), SpeechTypes.SpeechKind.Word);
+                    SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(), WordDownloader.ContentType.Word);
                 } else {
-                    SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), SpeechTypes.SpeechKind.Word);
+                    SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), WordDownloader.ContentType.Word);
                 }
                 ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_audio");
             }
@@ -239,9 +239,9 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (word.getCet4_rowid() == 0) {
-                    SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(), SpeechTypes.SpeechKind.Word);
+                    SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(), WordDownloader.ContentType.Word);
                 } else {
-                    SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), SpeechTypes.SpeechKind.Word);
+                    SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), WordDownloader.ContentType.Word);
                 }
             }
         });
@@ -250,9 +250,9 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (word.getCet4_rowid() == 0) {
-                    SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(), SpeechTypes.SpeechKind.Word);
+                    SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(), WordDownloader.ContentType.Word);
                 } else {
-                    SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), SpeechTypes.SpeechKind.Word);
+                    SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), WordDownloader.ContentType.Word);
                 }
             }
         });

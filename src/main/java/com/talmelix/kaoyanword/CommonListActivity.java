@@ -35,7 +35,7 @@ import unnamed.SpeechPlayer;
 import unnamed.ThemeManager;
 import unnamed.WordDownloader;
 import unnamed.YujuListAdapter;
-import unnamed.ik;
+import okhttp3.ResponseBody;
 
 /**
  * Description  首页作文列表
@@ -250,11 +250,11 @@ public class CommonListActivity extends BaseActivity {
 
             AppApi appApi = retrofit.create(AppApi.class);
 
-            Call<ik> call = appApi.getDuanyuWords(keyword);
+            Call<ResponseBody> call = appApi.getDuanyuWords(keyword);
 
             try {
-                Response<ik> response = call.execute();
-                ik wordsResponseBody = response.body();
+                Response<ResponseBody> response = call.execute();
+                ResponseBody wordsResponseBody = response.body();
 
                 byte[] wordsData = wordsResponseBody.bytes();
                 String wordsString = new String(wordsData);
@@ -289,11 +289,11 @@ public class CommonListActivity extends BaseActivity {
 
             AppApi appApi = retrofit.create(AppApi.class);
 
-            Call<ik> call = appApi.getSentences(keyword);
+            Call<ResponseBody> call = appApi.getSentences(keyword);
 
             try {
-                Response<ik> response = call.execute();
-                ik wordsResponseBody = response.body();
+                Response<ResponseBody> response = call.execute();
+                ResponseBody wordsResponseBody = response.body();
 
                 byte[] wordsData = wordsResponseBody.bytes();
                 String wordsString = new String(wordsData);

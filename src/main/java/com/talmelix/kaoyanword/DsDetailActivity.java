@@ -73,20 +73,20 @@ public class DsDetailActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewPager);
 
         //翻页时记录统计事件
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 ErrorReporter.reportError(DsDetailActivity.this,"ds_detail_huadong");
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });

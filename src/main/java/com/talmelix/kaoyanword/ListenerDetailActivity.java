@@ -45,12 +45,12 @@ public class ListenerDetailActivity extends BaseActivity {
         setContentView(R.layout.listener_detail_lay);
         initViews();
         loadDetail();
-        applyThemeColors();
+        applyTheme();
     }
 
     @Override
-    protected void applyThemeColors() {
-        super.applyThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         findViewById(R.id.yuju_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
     }
 

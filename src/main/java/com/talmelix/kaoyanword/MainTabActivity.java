@@ -15,7 +15,7 @@ import com.talmelix.kaoyanword.model.VersionInfo;
 import com.talmelix.kaoyanword.view.ListenerListFragment;
 import com.talmelix.kaoyanword.view.PersonalFragment;
 import com.talmelix.kaoyanword.view.WordDialogs;
-import com.talmelix.kaoyanword.view.WordHomeFragment;
+import com.talmelix.kaoyanword.view.HomeFragment;
 import com.talmelix.kaoyanword.view.YujuFragment;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.ErrorReporter;
-import unnamed.FagmentListPagerAdapter;
+import unnamed.FragmentListPagerAdapter;
 import unnamed.FlagSwitch;
 import unnamed.NotificationHelper;
 import unnamed.ProgressDispatcher;
@@ -142,7 +142,7 @@ public class MainTabActivity extends BaseActivity{
     }
 
     @Override
-    protected void applyThemeColors() {
+    protected void applyTheme() {
         View root = findViewById(R.id.rootLin);
         root.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.app_color));
         findViewById(R.id.main_tab_switch_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.app_color));
@@ -175,7 +175,7 @@ public class MainTabActivity extends BaseActivity{
 
     private void setupFragments(){
         ArrayList<Fragment> fragments = new ArrayList<>();
-        WordHomeFragment wordFragment = new WordHomeFragment();
+        HomeFragment wordFragment = new HomeFragment();
         YujuFragment yuJuFragment = new YujuFragment();
         ListenerListFragment zuowenFragment = new ListenerListFragment();
         PersonalFragment meFragment = new PersonalFragment();
@@ -183,7 +183,7 @@ public class MainTabActivity extends BaseActivity{
         fragments.add(yuJuFragment);
         fragments.add(zuowenFragment);
         fragments.add(meFragment);
-        FagmentListPagerAdapter adapter = new FagmentListPagerAdapter(f(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
@@ -300,7 +300,7 @@ public class MainTabActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<Fragment> fragments = f().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment: fragments) {
                 fragment.onActivityResult(requestCode, resultCode, data);

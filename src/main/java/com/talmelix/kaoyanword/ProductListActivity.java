@@ -50,8 +50,8 @@ public class ProductListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_list_lay);
 
-        initToolbar();
-        setToolbarTitle("产品列表");
+        initTitleBar();
+        setTitleText("产品列表");
         initViews();
 
         loadProducts();

@@ -43,8 +43,8 @@ public class RewardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reward_lay);
         initViews();
-        initToolbar();
-        setToolbarTitle("打赏去广告");
+        initTitleBar();
+        setTitleText("打赏去广告");
 
         loadQrImages();
     }

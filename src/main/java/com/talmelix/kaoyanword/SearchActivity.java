@@ -28,7 +28,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_lay);
-        initToolbar();
+        initTitleBar();
         initViews();
         loadWords();
     }

@@ -41,7 +41,7 @@ public class SentenceDetailActivity extends BaseActivity {
         setContentView(R.layout.sentence_detail_lay);
         readIntent();
         initViews();
-        onViewsReady();
+        initTitleBar();
     }
 
     @Override

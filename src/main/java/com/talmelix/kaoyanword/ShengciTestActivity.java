@@ -94,10 +94,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         answer3.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
         answer4.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
 
-        shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveResId(R.drawable.icon_index));
-        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveResId(R.drawable.icon_index));
-        prevButton.setBackgroundResource(ThemeManager.getInstance().resolveResId(R.drawable.icon_index));
-        nextButton.setBackgroundResource(ThemeManager.getInstance().resolveResId(R.drawable.icon_index));
+        shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
+        showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
+        prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
+        nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
 
         showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
         shengciButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
@@ -288,13 +288,13 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
                     PreferenceHelper.getAppString("word_test_auto"))) {
                 handler.sendEmptyMessageDelayed(1, 800);
             }
-            AnswerFeedback.playCorrectFeedback(this);
+            AnswerFeedback.onCorrectAnswer(this);
         } else {
             ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_itemchose_error");
             answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
             ToastUtils.showToast(ShengciTestActivity.this, "错误");
-            AnswerFeedback.playWrongFeedback(this);
+            AnswerFeedback.onWrongAnswer(this);
         }
     }
 

@@ -61,7 +61,7 @@ public class SpellTestActivity extends BaseActivity {
 			setupBanner();
 		}
 		parseIntent();
-		initData();
+		initTitleBar();
 		setTitleText("拼写测试");
 	}
 
@@ -487,7 +487,7 @@ public class SpellTestActivity extends BaseActivity {
 						.getAppString("word_test_auto"))) {
 					handler.sendEmptyMessageDelayed(1, 800);
 				}
-				AnswerFeedback.showCorrect(this);
+				AnswerFeedback.onCorrectAnswer(this);
 			} else {
 				englishOkView.setVisibility(View.VISIBLE);
 				ToastUtils.showToast(this, "错误!");
@@ -495,7 +495,7 @@ public class SpellTestActivity extends BaseActivity {
 				CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
 				ErrorReporter.reportError(getApplicationContext(),
 						"tab_word_ceshi_spelltest_error");
-				AnswerFeedback.showWrong(this);
+				AnswerFeedback.onWrongAnswer(this);
 			}
 		}
 	}

@@ -50,13 +50,13 @@ public class TingListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.word_list_lay);
         initViews();
-        initBaseViews();
+        initTitleBar();
         loadTingList();
     }
 
     @Override
-    protected void applyThemeColors() {
-        super.applyThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
     }
 

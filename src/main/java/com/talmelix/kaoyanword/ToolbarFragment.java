@@ -16,18 +16,18 @@ public class ToolbarFragment extends Fragment {
     protected void initToolbar(View view) {
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         titleView=(TextView)view.findViewById(R.id.title);
-        ((AppCompatActivity) c()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) c()).getSupportActionBar().a(false);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
-            ((AppCompatActivity) c()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+            ((AppCompatActivity) getActivity()).getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     , WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
     protected void applyColors(){
         if(toolbar!=null)
-        toolbar.setBackgroundColor(ThemeManager.getInstance().getColor2(c(),R.color.app_color));
+        toolbar.setBackgroundColor(ThemeManager.getInstance().getColor2(getActivity(),R.color.app_color));
         if(titleView!=null)
-        titleView.setTextColor(ThemeManager.getInstance().getColor2(c(),R.color.title_text_color));
+        titleView.setTextColor(ThemeManager.getInstance().getColor2(getActivity(),R.color.title_text_color));
     }
     protected void setTitleText(String title){
         titleView.setText(title);

@@ -42,7 +42,7 @@ public class WordWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_lay);
         audioManager=(AudioManager)getSystemService(AUDIO_SERVICE);
-        setupToolbar();
+        initTitleBar();
         initViews();
         startTime=System.currentTimeMillis();
         loadPageFromIntent();
@@ -153,7 +153,7 @@ public class WordWebViewActivity extends BaseActivity {
     @Override
     protected ShareInfo createShareInfo() {
         ShareInfo shareInfo=new ShareInfo();
-        File imageFile=AppUtils.findExistingFile("http://app.vocab.example/api/resourse/share_pic_kaoyan.png");
+        String imageFile=AppUtils.findExistingFile("http://app.vocab.example/api/resourse/share_pic_kaoyan.png");
         shareInfo.setShareFile(imageFile);
         shareInfo.setTitle(getString(R.string.share_tpis));
         String content=getString(R.string.share_webview,webView.getUrl(),"https://www.coolapk.com/apk/com.talmelix.kaoyanword");
@@ -208,7 +208,7 @@ public class WordWebViewActivity extends BaseActivity {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            WordWebViewActivity.this.showTitle(title);
+            WordWebViewActivity.this.setTitleText(title);
         }
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

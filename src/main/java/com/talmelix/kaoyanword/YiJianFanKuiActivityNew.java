@@ -31,7 +31,7 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yijianfankui_new_lay);
         initViews();
-        setupToolbar();
+        initTitleBar();
     }
     @Override
     protected void applyTheme()

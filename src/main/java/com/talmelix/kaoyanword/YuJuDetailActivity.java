@@ -25,7 +25,7 @@ public class YuJuDetailActivity extends BaseActivity {
         initViews();
 
         AdSwitches.isBannerAdEnabled();
-        setupToolbar();
+        initTitleBar();
         loadArticle();
         startTime=System.currentTimeMillis();
     }
@@ -48,7 +48,7 @@ public class YuJuDetailActivity extends BaseActivity {
     }
     private void loadArticle() {
         articleId=getIntent().getStringExtra("at_aid");
-        showTitle(getIntent().getStringExtra("title"));
+        setTitleText(getIntent().getStringExtra("title"));
         new LoadArticleTask(articleId).execute();
     }
     private void initViews() {

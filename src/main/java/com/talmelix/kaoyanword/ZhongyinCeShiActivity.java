@@ -24,7 +24,7 @@ import java.util.Collections;
 import unnamed.AdSwitches;
 import unnamed.AnswerFeedback;
 import unnamed.CetDatabase;
-import unnamed.ContentType;
+import unnamed.WordDownloader.ContentType;
 import unnamed.PreferenceHelper;
 import unnamed.SpeechPlayer;
 import unnamed.ThemeManager;
@@ -61,8 +61,8 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             initBannerAd();
         }
         loadSavedWord();
-        setupToolbar();
-        showTitle("单词测试");
+        initTitleBar();
+        setTitleText("单词测试");
     }
 
     @Override
@@ -233,14 +233,14 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             if(PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))) {
                 handler.sendEmptyMessageDelayed(1, 800);
             }
-            AnswerFeedback.showCorrectFeedback(this);
+            AnswerFeedback.onCorrectAnswer(this);
         }else{
             ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_error");
 
             textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),2);
             ToastUtils.showToast(this,"错误");
-            AnswerFeedback.showWrongFeedback(this);
+            AnswerFeedback.onWrongAnswer(this);
         }
     }
     private void showWord(Word word)

@@ -31,7 +31,7 @@ public class DuanYu {
                 this.yuju = object.optString("yuju");
             }catch (Exception e){
                 e.printStackTrace();
-                ErrorReporter.reportError(WordApplication.context,e);
+                ErrorReporter.reportError(WordApplication.appContext,e);
             }
         }
     }
@@ -79,7 +79,7 @@ public class DuanYu {
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.reportError(WordApplication.context,e);
+            ErrorReporter.reportError(WordApplication.appContext,e);
         }
     }
     public ArrayList<Word> getYujuList() {
@@ -102,7 +102,7 @@ public class DuanYu {
             }
         }catch (Exception e){
             e.printStackTrace();
-            ErrorReporter.reportError(WordApplication.context,e);
+            ErrorReporter.reportError(WordApplication.appContext,e);
         }
     }
 

@@ -24,12 +24,12 @@ import com.talmelix.kaoyanword.model.WbArticle;
 
 import java.util.ArrayList;
 
-import unnamed.AppGridAdapter;
+import unnamed.AppItemAdapter;
 import unnamed.CetDatabase;
 import unnamed.DsArticlePagerAdapter;
 import unnamed.ErrorReporter;
 import unnamed.ThemeManager;
-import unnamed.UrlRouter;
+import unnamed.SchemeLauncher;
 import unnamed.AppUtils;
 
 public class HomeFragment extends ToolbarFragment{
@@ -38,13 +38,13 @@ public class HomeFragment extends ToolbarFragment{
     private LinearLayout tipsContainer;
     ViewPager viewPager;
     ArrayList<AppItem> menuItems=new ArrayList<>();
-    AppGridAdapter gridAdapter;
+    AppItemAdapter gridAdapter;
     GridView gridView;
 	
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 	
     @Override
@@ -55,7 +55,7 @@ public class HomeFragment extends ToolbarFragment{
 		// ---------------- [End]初始化控件,设置监听器 ----------------
 		initToolbar(view);
 		// ---------------- [Begin]设置ActionBar ----------------
-        setToolbarTitle(a(com.talmelix.kaoyanword.R.string.app_name));
+        setTitleText(getString(com.talmelix.kaoyanword.R.string.app_name));
 		// ---------------- [End]设置ActionBar ----------------
 		
 		// ---------------- [Begin]重置menuitems ----------------
@@ -78,7 +78,7 @@ public class HomeFragment extends ToolbarFragment{
 	
 	private void registerSentenceReceiver() {
 		IntentFilter intentFilter = new IntentFilter("get_dalilysentence_finish");
-		c().registerReceiver(new SentenceFinishReceiver(), intentFilter);
+		getActivity().registerReceiver(new SentenceFinishReceiver(), intentFilter);
 
 	}
 
@@ -151,7 +151,7 @@ public class HomeFragment extends ToolbarFragment{
 		item09.setUmengId("tab_word_shengci_test");
 		menuItems.add(item09);
 
-		gridAdapter=new AppGridAdapter(c(), menuItems);
+		gridAdapter=new AppItemAdapter(getActivity(), menuItems);
 		gridView.setAdapter(gridAdapter);
 	}
 
@@ -196,13 +196,13 @@ public class HomeFragment extends ToolbarFragment{
 			return;
 		}
 		articles=warp.getArticles();
-		DsArticlePagerAdapter pagerAdapter=new DsArticlePagerAdapter(c(), viewPager, articles);
+		DsArticlePagerAdapter pagerAdapter=new DsArticlePagerAdapter(getActivity(), viewPager, articles);
 		viewPager.setAdapter(pagerAdapter);
 		updateTips(articles.size());//更新提示图标
 	}
 	private void applyTheme(View parentView) {
 		super.applyColors();
-		(parentView.findViewById(R.id.main_container)).setBackgroundColor(ThemeManager.getInstance().getColor2(b(), R.color.item_color));
+		(parentView.findViewById(R.id.main_container)).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(), R.color.item_color));
 	}
 	
 	private void bindViews(View view) {
@@ -218,7 +218,7 @@ public class HomeFragment extends ToolbarFragment{
 					int position, long id) {
 				try{
 					AppItem item=(AppItem)parent.getItemAtPosition(position);
-	            	UrlRouter.openUrl(c(), item.getUrl());	            	
+	            	SchemeLauncher.open(getActivity(), item.getUrl());	            	
 	            	ErrorReporter.reportError(WordApplication.appContext, item.getUmengId()) ; 
 				}catch(Exception e){
             		ErrorReporter.reportError(WordApplication.appContext, e);	
@@ -227,22 +227,22 @@ public class HomeFragment extends ToolbarFragment{
 			}
 		});
         
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				selectTip(position);
-				ErrorReporter.reportError(c(),"word_article_viewpager_huadong");
+				ErrorReporter.reportError(getActivity(),"word_article_viewpager_huadong");
 			}
 			
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
        
@@ -268,16 +268,16 @@ public class HomeFragment extends ToolbarFragment{
      */
     private void updateTips(int count){
         this.tipsContainer.removeAllViews();
-        if(this.c()==null){return;}
+        if(this.getActivity()==null){return;}
         for(int i=0;i<count;i++){
-            ImageView image=new ImageView(this.c());
+            ImageView image=new ImageView(this.getActivity());
             if(i==0){
                 image.setImageResource(R.drawable.viewpager_tips_press);
             }else{
                 image.setImageResource(R.drawable.viewpager_tips_normal);
             }
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.rightMargin= AppUtils.dpToPx(this.c(), 3.0F);
+            params.rightMargin= AppUtils.dpToPx(this.getActivity(), 3.0F);
             this.tipsContainer.addView(image, params);
         }
     }

@@ -26,7 +26,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.AdSwitches;
-import unnamed.AnalyticsUtil;
+import unnamed.ErrorReporter;
 import unnamed.ListenerListAdapter;
 import unnamed.AppApi;
 import unnamed.AppUtils;
@@ -155,7 +155,7 @@ public class ListenerListFragment extends ToolbarFragment {
                 Intent intent = new Intent(getActivity(), ListenerDetailActivity.class);
                 intent.putExtra("listener_id", item.getListener_id());
                 startActivity(intent);
-                AnalyticsUtil.onEvent(WordApplication.appContext, "listener_list_click");
+                ErrorReporter.reportError(WordApplication.appContext, "listener_list_click");
             }
         });
     }

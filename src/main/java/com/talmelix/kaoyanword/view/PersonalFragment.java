@@ -92,7 +92,7 @@ public class PersonalFragment extends ToolbarFragment {
         initAppItems();
         thirdAccountReceiver = new ThirdAccountReceiver();
         IntentFilter filter = new IntentFilter("com.talmelix.kaoyanword.get_third_account");
-        c().registerReceiver(thirdAccountReceiver, filter);
+        getActivity().registerReceiver(thirdAccountReceiver, filter);
         return rootView;
     }
 
@@ -157,41 +157,41 @@ public class PersonalFragment extends ToolbarFragment {
             }
         }
 
-        AppItemAdapter adapter = new AppItemAdapter(c(),appItems);
+        AppItemAdapter adapter = new AppItemAdapter(getActivity(),appItems);
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         if(thirdAccountReceiver != null){
-            c().unregisterReceiver(thirdAccountReceiver);
+            getActivity().unregisterReceiver(thirdAccountReceiver);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", WordApplication.appContext);
     }
 
     private void refreshThirdAccounts(){
-        String wbName = PreferenceHelper.get("wb_name");
+        String wbName = PreferenceHelper.getAppString("wb_name");
         if(!TextUtils.isEmpty(wbName)){
             wbNameText.setText(wbName);
             wbAccountLay.setVisibility(View.VISIBLE);
-            String iconUrl = PreferenceHelper.get("wb_icon");
+            String iconUrl = PreferenceHelper.getAppString("wb_icon");
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
             ImageLoader.getInstance().displayImage(iconUrl,wbIcon,options);
         }else{
             wbAccountLay.setVisibility(View.GONE);
         }
 
-        String qqName = PreferenceHelper.get("qq_name");
+        String qqName = PreferenceHelper.getAppString("qq_name");
         if(!TextUtils.isEmpty(qqName)){
             qqNameText.setText(qqName);
             qqAccountLay.setVisibility(View.VISIBLE);
-            String iconUrl = PreferenceHelper.get("qq_ICON");
+            String iconUrl = PreferenceHelper.getAppString("qq_ICON");
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
             ImageLoader.getInstance().displayImage(iconUrl,qqIcon,options);
         }else{
@@ -201,27 +201,27 @@ public class PersonalFragment extends ToolbarFragment {
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         applyTheme(rootView);
         refreshThirdAccounts();
     }
 
     private void applyTheme(View view) {
         super.applyColors();
-        view.findViewById(R.id.wo_lay).setBackgroundColor(ThemeManager.getInstance().getColor(b(),R.color.item_color));
-        wbNameText.setTextColor(ThemeManager.getInstance().getColor(b(),R.color.common_text_color));
-        qqNameText.setTextColor(ThemeManager.getInstance().getColor(b(),R.color.common_text_color));
-        bindWbText.setTextColor(ThemeManager.getInstance().getColor(b(),R.color.common_text_color));
-        wbAccountLay.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.drawable.feed_item_background));
-        qqAccountLay.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.drawable.feed_item_background));
-        thirdBindLay.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.drawable.feed_item_background));
-        divider1.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.color.common_line));
-        divider2.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.color.common_line));
-        divider3.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.color.common_line));
-        divider4.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.color.common_line));
-        divider5.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.color.common_line));
-        divider6.setBackgroundResource(ThemeManager.getInstance().getResourceId(R.color.common_line));
+        view.findViewById(R.id.wo_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(),R.color.item_color));
+        wbNameText.setTextColor(ThemeManager.getInstance().getColor2(getContext(),R.color.common_text_color));
+        qqNameText.setTextColor(ThemeManager.getInstance().getColor2(getContext(),R.color.common_text_color));
+        bindWbText.setTextColor(ThemeManager.getInstance().getColor2(getContext(),R.color.common_text_color));
+        wbAccountLay.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
+        qqAccountLay.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
+        thirdBindLay.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
+        divider1.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
+        divider2.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
+        divider3.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
+        divider4.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
+        divider5.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
+        divider6.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
     }
 
     private void initViews(View root){
@@ -238,9 +238,9 @@ public class PersonalFragment extends ToolbarFragment {
                     }else if(item.getItemname().equals("微博话题")){
                         openWeiboTopic();
                     }else{
-                        SchemeLauncher.open(c(),item.getUrl());
+                        SchemeLauncher.open(getActivity(),item.getUrl());
                     }
-                    ErrorReporter.onEvent(WordApplication.appContext,item.getUmengId());
+                    ErrorReporter.reportError(WordApplication.appContext,item.getUmengId());
                 }catch (Exception e){
                     ErrorReporter.reportError(WordApplication.appContext,e);
                 }
@@ -257,25 +257,25 @@ public class PersonalFragment extends ToolbarFragment {
         bindWbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(PreferenceHelper.get("wb_name"))){
-                    Intent intent = new Intent(c(),WeiboShareActivity.class);
+                if(TextUtils.isEmpty(PreferenceHelper.getAppString("wb_name"))){
+                    Intent intent = new Intent(getActivity(),WeiboShareActivity.class);
                     intent.putExtra("fromauth",true);
                     startActivity(intent);
                 }else{
-                    ToastUtils.show(c(),"已绑定微博");
+                    ToastUtils.showToast(getActivity(),"已绑定微博");
                 }
-                ErrorReporter.onEvent(c(),"wo_weibo_bind");
+                ErrorReporter.reportError(getActivity(),"wo_weibo_bind");
             }
         });
         bindQqView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(PreferenceHelper.get("qq_name"))){
-                    QqLoginManager.getInstance().login(c(),authListener);
+                if(TextUtils.isEmpty(PreferenceHelper.getAppString("qq_name"))){
+                    QqLoginManager.getInstance().loginWithUserInfo(getActivity(),authListener);
                 }else{
-                    ToastUtils.show(c(),"已绑定QQ");
+                    ToastUtils.showToast(getActivity(),"已绑定QQ");
                 }
-                ErrorReporter.onEvent(c(),"wo_qq_bind");
+                ErrorReporter.reportError(getActivity(),"wo_qq_bind");
             }
         });
 
@@ -302,16 +302,16 @@ public class PersonalFragment extends ToolbarFragment {
     }
 
     private void openWeiboTopic(){
-        if(AppUtils.isAppInstalled(c(),"com.sina.weibo")) {
-            SchemeLauncher.openExternal(c(), "sinaweibo://pageinfo?containerid=1008080906a8561f7dcd8634c93c425e6f1dc7&pageid=1008080906a8561f7dcd8634c93c425e6f1dc7&extparam=%E8%80%83%E7%A0%94%E8%8B%B1%E8%AF%AD%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4");
+        if(AppUtils.isPackageInstalled(getActivity(),"com.sina.weibo")) {
+            SchemeLauncher.openExternal(getActivity(), "sinaweibo://pageinfo?containerid=1008080906a8561f7dcd8634c93c425e6f1dc7&pageid=1008080906a8561f7dcd8634c93c425e6f1dc7&extparam=%E8%80%83%E7%A0%94%E8%8B%B1%E8%AF%AD%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4");
         }else{
-            SchemeLauncher.open(c(),"csjword://browser?url=http://weibo.com/p/1008080906a8561f7dcd8634c93c425e6f1dc7?k=%E8%80%83%E7%A0%94%E8%8B%B1%E8%AF%AD%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4&from=501&_from_=huati_topic");
+            SchemeLauncher.open(getActivity(),"csjword://browser?url=http://weibo.com/p/1008080906a8561f7dcd8634c93c425e6f1dc7?k=%E8%80%83%E7%A0%94%E8%8B%B1%E8%AF%AD%E5%8D%95%E8%AF%8D%E5%86%8D%E7%AA%81%E7%A0%B4&from=501&_from_=huati_topic");
         }
     }
 
     private void openMarket(){
         try {
-            Uri uri = Uri.parse("market://details?id="+c().getPackageName());
+            Uri uri = Uri.parse("market://details?id="+getActivity().getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -324,9 +324,9 @@ public class PersonalFragment extends ToolbarFragment {
     private void shareApp(){
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setShareText(getString(R.string.share_common,new Object[]{"https://www.coolapk.com/apk/com.talmelix.kaoyanword"}));
-        shareInfo.setTitle(d().getString(R.string.share_tpis));
-        shareInfo.setShareFile(AppUtils.getFileForUrl("http://api-host.example/api/resourse/share_pic_kaoyan.png"));
-        new ShareDialogs.Builder(c()).setShareInfo(shareInfo).show();
+        shareInfo.setTitle(getResources().getString(R.string.share_tpis));
+        shareInfo.setShareFile(AppUtils.findExistingFile("http://api-host.example/api/resourse/share_pic_kaoyan.png"));
+        new ShareDialogs.Builder(getActivity()).setShareInfo(shareInfo).show();
     }
 
     @Override
@@ -355,8 +355,8 @@ public class PersonalFragment extends ToolbarFragment {
         }
         @Override
         public void onError(UiError e) {
-            Log.i("qqsdkonError", "code:" + e.a + ", msg:"
-                    + e.b + ", detail:" + e.c);
+            Log.i("qqsdkonError", "code:" + e.errorCode + ", msg:"
+                    + e.errorMessage + ", detail:" + e.errorDetail);
         }
         @Override
         public void onCancel() {
@@ -373,12 +373,12 @@ public class PersonalFragment extends ToolbarFragment {
             String openID = json.getString("openid");
             if (!TextUtils.isEmpty(access_token) && !TextUtils.isEmpty(expires_in)
                     && !TextUtils.isEmpty(openID)) {
-                PreferenceHelper.put("qq_access_token",access_token);
-                PreferenceHelper.put("qq_expires_in",expires_in);
-                PreferenceHelper.put("qq_openid",openID);
+                PreferenceHelper.putAppString("qq_access_token",access_token);
+                PreferenceHelper.putAppString("qq_expires_in",expires_in);
+                PreferenceHelper.putAppString("qq_openid",openID);
                 tencent.setAccessToken(access_token, expires_in);
-                tencent.a(openID);
-                ToastUtils.show(c(), "QQ绑定成功");
+                tencent.setOpenId(openID);
+                ToastUtils.showToast(getActivity(), "QQ绑定成功");
                 fetchQQUserInfo();
             }
         }catch (Exception e){
@@ -388,7 +388,7 @@ public class PersonalFragment extends ToolbarFragment {
     }
 
     private void fetchQQUserInfo(){
-        if (tencent != null && tencent.a()) {
+        if (tencent != null && tencent.isSessionValid()) {
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onComplete(Object response) {
@@ -408,7 +408,7 @@ public class PersonalFragment extends ToolbarFragment {
 
                 }
             };
-            QQUserInfoRequest info = new QQUserInfoRequest(c(), tencent.c());
+            QQUserInfoRequest info = new QQUserInfoRequest(getActivity(), tencent.getQQToken());
             info.getUserInfo(listener);
         }
     }
@@ -417,17 +417,17 @@ public class PersonalFragment extends ToolbarFragment {
         if (bean == null) {
             return;
         }
-        PreferenceHelper.put("qq_name",bean.getNickname());
-        PreferenceHelper.put("qq_ICON",bean.getFigureurl_qq_2());
+        PreferenceHelper.putAppString("qq_name",bean.getNickname());
+        PreferenceHelper.putAppString("qq_ICON",bean.getFigureurl_qq_2());
         refreshThirdAccounts();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api-host.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         AppApi api = retrofit.create(AppApi.class);
-        String deviceInfo = AppUtils.getDeviceInfo(c());
+        String deviceInfo = AppUtils.getDeviceInfo(getActivity());
         String info = bean.toString();
-        Call<AppInfo> call = api.uploadQQUserInfo(AppUtils.getDeviceId(WordApplication.appContext),
+        Call<AppInfo> call = api.saveQqUserInfo(AppUtils.getDeviceId2(WordApplication.appContext),
                 URLEncoder.encode(info),
                 bean.getNickname(),
                 bean.getGender(),
@@ -448,52 +448,50 @@ public class PersonalFragment extends ToolbarFragment {
     }
 
     private void showUnbindWeiboDialog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(c());
-        builder.a("账号").b("解绑微博账号")
-                .b("取消", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("账号").setMessage("解绑微博账号")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PreferenceHelper.put("wb_name","");
-                PreferenceHelper.put("wb_uid","");
-                PreferenceHelper.put("wb_icon","");
-                PreferenceHelper.commit();
+                PreferenceHelper.putAppString("wb_name","");
+                PreferenceHelper.putAppString("wb_uid","");
+                PreferenceHelper.putAppString("wb_icon","");
                 refreshThirdAccounts();
-                ToastUtils.show(c(),"解绑成功");
-                ErrorReporter.onEvent(c(),"wo_weibo_unbind");
+                ToastUtils.showToast(getActivity(),"解绑成功");
+                ErrorReporter.reportError(getActivity(),"wo_weibo_unbind");
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showUnbindQQDialog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(c());
-        builder.a("账号").b("解绑QQ账号")
-                .b("取消", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("账号").setMessage("解绑QQ账号")
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).a("确定", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PreferenceHelper.put("qq_name","");
-                PreferenceHelper.put("qq_ICON","");
-                PreferenceHelper.put("qq_access_token","");
-                PreferenceHelper.put("qq_expires_in","");
-                PreferenceHelper.put("qq_openid","");
-                PreferenceHelper.commit();
-                QqLoginManager.getInstance().logout(c());
+                PreferenceHelper.putAppString("qq_name","");
+                PreferenceHelper.putAppString("qq_ICON","");
+                PreferenceHelper.putAppString("qq_access_token","");
+                PreferenceHelper.putAppString("qq_expires_in","");
+                PreferenceHelper.putAppString("qq_openid","");
+                QqLoginManager.getInstance().logout(getActivity());
                 refreshThirdAccounts();
-                ToastUtils.show(c(),"解绑成功");
-                ErrorReporter.onEvent(c(),"wo_qq_unbind");
+                ToastUtils.showToast(getActivity(),"解绑成功");
+                ErrorReporter.reportError(getActivity(),"wo_qq_unbind");
             }
         });
-        builder.c();
+        builder.show();
     }
 
     class ThirdAccountReceiver extends BroadcastReceiver {

@@ -1,0 +1,43 @@
+package com.talmelix.kaoyanword.view;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.talmelix.kaoyanword.R;
+import com.talmelix.kaoyanword.model.ListenerList;
+
+import unnamed.ThemeManager;
+
+public class ListenerListItemView extends LinearLayout {
+    private ImageView bgImage;
+    private TextView titleText;
+    private TextView descText;
+
+    public ListenerListItemView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        float density = getResources().getDisplayMetrics().density;
+        int pad = (int) (12 * density);
+        setPadding(pad, pad, pad, pad);
+        bgImage = new ImageView(context);
+        bgImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(bgImage, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (120 * density)));
+        titleText = new TextView(context);
+        titleText.setTextSize(16);
+        addView(titleText);
+        descText = new TextView(context);
+        descText.setTextSize(14);
+        addView(descText);
+    }
+
+    public void bind(ListenerList item) {
+        ImageLoader.getInstance().displayImage(item.getListener_bg(), bgImage);
+        titleText.setText(item.getListener_title());
+        descText.setText(item.getListener_desc());
+        titleText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.title_text_color));
+        descText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
+    }
+}
