@@ -68,7 +68,7 @@ public class Tencent {
         Intent intent = new Intent(action).setPackage("com.tencent.mobileqq").putExtras(params)
                 .putExtra("appid", token.getAppId());
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            listener.onError(new UiError(-1, "QQ is not installed", null));
+            listener.onError(new UiError(-1, "未安装QQ", null));
             return;
         }
         listeners.put(requestCode, listener);
@@ -79,6 +79,9 @@ public class Tencent {
         IUiListener pending = listeners.remove(requestCode);
         if (pending != null) {
             listener = pending;
+        }
+        if (listener == null) {
+            return;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {
             listener.onCancel();
