@@ -68,6 +68,7 @@ public class AccountTest {
 
     @Test
     public void bindsQqThroughTheQqAppShowsItAndUnbinds() throws Exception {
+        TestSupport.freshDatabase();
         List<String> received = TestSupport.startServer();
         MainTabActivity main = launch();
         installApp("com.tencent.mobileqq", "com.tencent.mobileqq.action.LOGIN");
@@ -95,6 +96,7 @@ public class AccountTest {
 
     @Test
     public void bindsWeiboThroughTheWeiboAppAndUnbinds() throws Exception {
+        TestSupport.freshDatabase();
         List<String> received = TestSupport.startServer();
         MainTabActivity main = launch();
         installApp("com.sina.weibo", "com.sina.weibo.action.AUTH");
@@ -121,6 +123,7 @@ public class AccountTest {
 
     @Test
     public void cancelledOrFailedSignInChangesNothing() throws Exception {
+        TestSupport.freshDatabase();
         MainTabActivity main = launch();
         View me = meTab(main);
         me.findViewById(R.id.bindqq).performClick();
@@ -152,6 +155,7 @@ public class AccountTest {
 
     @Test
     public void rateOpensTheMarketAndTheTopicOpensWeiboOrItsWebPage() throws Exception {
+        TestSupport.freshDatabase();
         MainTabActivity main = launch();
         tapItem(main, R.id.tab_me, "求好评");
         Intent market = nextStarted(main);

@@ -57,6 +57,7 @@ public class AdTest {
 
     @Test
     public void withAdsOnTheSplashWaitsOutTheMissingAdAndShowsAgainAfterTheConfiguredTimeAway() throws Exception {
+        TestSupport.freshDatabase();
         TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

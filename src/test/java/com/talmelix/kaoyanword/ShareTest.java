@@ -52,7 +52,6 @@ import unnamed.StoragePaths;
 
 /** Jobs 11 and 17: the daily sentence's copy, save and share, and the share sheet's targets. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real PNG encoding: the WeChat SDK refuses a thumbnail over 64 KB
 public class ShareTest {
 
     /** Plays an app on this device: an activity of package pkg answering action. */
@@ -129,6 +128,7 @@ public class ShareTest {
 
     @Test
     public void meTabSharesTheAppToQqAndReadsQqsAnswer() throws Exception {
+        TestSupport.freshDatabase();
         MainTabActivity main = launch();
         installApp("com.tencent.mobileqq", "com.tencent.mobileqq.action.SHARE_TO_QQ");
         tapItem(main, R.id.tab_me, "分享");
@@ -143,7 +143,9 @@ public class ShareTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real PNG encoding: the WeChat SDK refuses a thumbnail over 64 KB
     public void weChatTargetsGoThroughTheWeChatSdkAndWxEntryShowsItsAnswer() throws Exception {
+        TestSupport.freshDatabase();
         Application app = RuntimeEnvironment.getApplication();
         MainTabActivity main = launch();
         tapItem(main, R.id.tab_me, "分享");
@@ -182,6 +184,7 @@ public class ShareTest {
 
     @Test
     public void qzoneAnswersOnItsOwnCodeAndNothingGoesOutWithoutQq() throws Exception {
+        TestSupport.freshDatabase();
         MainTabActivity main = launch();
         tapItem(main, R.id.tab_me, "分享");
         shareTo(R.id.qq_zone);
