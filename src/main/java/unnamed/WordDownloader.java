@@ -118,7 +118,7 @@ public class WordDownloader {
         } else if (type == ContentType.Sentence) {
             urlStr = "http://tts.baidu.com/text2audio?lan=en&ie=UTF-8&pid=101&text=" + text;
         } else if (type == ContentType.Word) {
-            urlStr = "http://words.example//word_data_kaoyan/song/" + text + ".dat";
+            urlStr = "http://words.example/word_data_kaoyan/song/" + text + ".dat";
         }
         Call<ResponseBody> call = songApi.fetchUrl(urlStr);
         call.enqueue(new Callback<ResponseBody>() {
