@@ -24,6 +24,7 @@ public class LaunchTest {
 
     @Test
     public void startLandsOnMainTabsWithTheWordDatabase() throws Exception {
+        TestSupport.startServer();
         TestSupport.DB.delete();
         MainTabActivity main = launch();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
