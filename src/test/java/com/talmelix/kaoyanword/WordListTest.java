@@ -1,0 +1,133 @@
+package com.talmelix.kaoyanword;
+
+import static com.talmelix.kaoyanword.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talmelix.kaoyanword.model.Word;
+import com.talmelix.kaoyanword.view.HomeFragment;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.CetDatabase;
+import unnamed.PreferenceHelper;
+
+/** Jobs 3, 4 and 5: the word lists, the letter index and the word pages. */
+@RunWith(RobolectricTestRunner.class)
+public class WordListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshDatabase();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent i = TestSupport.nextStarted(from);
+        String name = i.getComponent() != null ? i.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
+        return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(name), i).setup().get();
+    }
+
+    static <T extends Activity> T fromHome(int item) throws Exception {
+        MainTabActivity main = TestSupport.launch();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) ((AdapterView<?>) f.getView().findViewById(R.id.gridView)).performItemClick(null, item, 0);
+        }
+        return follow(main);
+    }
+
+    static ListView list(final Activity a) throws Exception {
+        return waitFor(() -> { ListView l = (ListView) a.findViewById(R.id.wordlistview); return l.getAdapter() != null ? l : null; });
+    }
+
+    static View page(ViewPager pager, String english) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View p = pager.getChildAt(i);
+            if (english.equals(((TextView) p.findViewById(R.id.wordEnglish)).getText().toString())) return p;
+        }
+        throw new AssertionError("no page for " + english);
+    }
+
+    static String english(ListView l, int position) {
+        return ((Word) l.getItemAtPosition(position)).getEnglish();
+    }
+
+    @Test
+    public void orderListShowsEachWordWithPhoneticMeaningAndExample() throws Exception {
+        WordListActivity list = fromHome(0);
+        ListView l = list(list);
+        assertEquals(40, l.getCount());
+        String item = TestSupport.screenText(l.getAdapter().getView(0, null, l));
+        assertTrue(item, item.contains("abandon") && item.contains("[əˈbændən]") && item.contains("放弃") && item.contains("They had to abandon the car"));
+    }
+
+    @Test
+    public void letterIndexOpensTheLettersWords() throws Exception {
+        IndexActivity index = fromHome(2);
+        ((AdapterView<?>) index.findViewById(R.id.gridView)).performItemClick(null, 2, 0);
+        ListView l = list(follow(index));
+        assertEquals(6, l.getCount());
+        assertEquals("capacity", english(l, 0));
+        assertEquals("contribute", english(l, 5));
+    }
+
+    @Test
+    public void wordPageMarksAndMovesOnAndTheListComesBackThere() throws Exception {
+        WordListActivity list = fromHome(0);
+        ListView l = list(list);
+        l.performItemClick(null, 1, 0);
+        SentenceDetailActivity detail = follow(list);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        page(pager, "abnormal").findViewById(R.id.burenshi).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3", ((TextView) detail.findViewById(R.id.curr_postion)).getText().toString());
+        page(pager, "abolish").findViewById(R.id.renshi).performClick();
+        ArrayList<Word> marked = CetDatabase.getInstance().getMarkedWords();
+        StringBuilder names = new StringBuilder();
+        for (Word w : marked) names.append(w.getEnglish()).append(' ');
+        assertEquals("abnormal consequence feasible sustain ", names.toString());
+        assertEquals(3, PreferenceHelper.getUserValue(detail, "all_name-"));
+        WordListActivity again = Robolectric.buildActivity(WordListActivity.class, list.getIntent()).setup().get();
+        ListView l2 = list(again);
+        assertEquals(3, l2.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void shengciDeleteModeRemovesExactlyTheSelectedWords() throws Exception {
+        WordListActivity list = fromHome(3);
+        ListView l = list(list);
+        assertEquals(4, l.getCount());
+        Toolbar bar = (Toolbar) list.findViewById(R.id.toolbar);
+        waitFor(() -> bar.getMenu().size() > 0);
+        assertEquals("编辑", bar.getMenu().getItem(0).getTitle().toString());
+        bar.getMenu().performIdentifierAction(bar.getMenu().getItem(0).getItemId(), 0);
+        l.performItemClick(null, 0, 0);
+        l.performItemClick(null, 1, 0);
+        l.performItemClick(null, 1, 0);
+        l.performItemClick(null, 2, 0);
+        waitFor(() -> "删除".equals(bar.getMenu().getItem(0).getTitle().toString()));
+        bar.getMenu().performIdentifierAction(bar.getMenu().getItem(0).getItemId(), 0);
+        assertEquals(2, l.getAdapter().getCount());
+        assertEquals("consequence", english(l, 0));
+        assertEquals(2, CetDatabase.getInstance().getMarkedWords().size());
+    }
+}
