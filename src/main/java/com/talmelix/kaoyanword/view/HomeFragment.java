@@ -46,6 +46,12 @@ public class HomeFragment extends ToolbarFragment{
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        applyTheme(getView());
+    }
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
