@@ -68,7 +68,7 @@ public class ThemeManager {
 
         if (!isNightMode()){
             if (nightColorMap==null) nightColorMap = buildNightColorMap();
-            return nightColorMap.get(id);
+            return nightColorMap.get(id, id);
         }else{
             return id;
         }

@@ -5,6 +5,7 @@ import static com.talmelix.kaoyanword.QuizTest.color;
 import static com.talmelix.kaoyanword.QuizTest.scheme;
 import static com.talmelix.kaoyanword.TestSupport.waitFor;
 import static com.talmelix.kaoyanword.WordListTest.follow;
+import static com.talmelix.kaoyanword.WordListTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,9 +24,13 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talmelix.kaoyanword.model.AppItem;
+import com.talmelix.kaoyanword.model.SpellZimu;
 import com.talmelix.kaoyanword.view.HomeFragment;
 import com.talmelix.kaoyanword.view.PersonalFragment;
 
@@ -141,5 +146,56 @@ public class SettingsTest {
         assertEquals(color(R.color.night_app_color), background(main.findViewById(R.id.rootLin)));
         assertEquals(color(R.color.night_item_color), background(fragment(main, PersonalFragment.class).getView().findViewById(R.id.wo_lay)));
         assertEquals(color(R.color.night_item_color), background(home));
+    }
+
+    @Test
+    public void settingSwitchesSaveTheirChoiceAndTheScreensFollowIt() throws Exception {
+        int[] switches = {R.id.simple_wordlistmode, R.id.word_auto_speed, R.id.word_test_auto, R.id.word_detail_show_chinese,
+                R.id.show_notification_switch, R.id.test_click_audio_switch};
+        String[] keys = {"word_list_simple", "word_auto_speed", "word_test_auto", "word_detail_show_chinese", "show_notification", "test_click_audio"};
+        SettingActivity settings = start(scheme("csjword://setting"));
+        for (int i = 0; i < switches.length; i++) {
+            settings.findViewById(switches[i]).performClick();
+            assertEquals(keys[i], "1", PreferenceHelper.getAppString(keys[i]));
+        }
+        settings.findViewById(R.id.word_auto_speed).performClick();
+        assertEquals("0", PreferenceHelper.getAppString("word_auto_speed"));
+        SettingActivity again = start(scheme("csjword://setting"));
+        assertTrue(((CompoundButton) again.findViewById(R.id.word_test_auto)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.word_auto_speed)).isChecked());
+
+        WordListActivity words = start(scheme("csjword://wordlist"));
+        ListView l = WordListTest.list(words);
+        assertEquals(View.GONE, l.getAdapter().getView(0, null, l).findViewById(R.id.exampleEnglishText).getVisibility());
+        l.performItemClick(null, 0, 0);
+        View page = WordListTest.page((ViewPager) follow(words).findViewById(R.id.viewPager), "abandon");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.wordChinese).getVisibility());
+        page.findViewById(R.id.showChinese).performClick();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.sentenceChinese1).getVisibility());
+        assertEquals("显示中文", ((TextView) page.findViewById(R.id.showChinese)).getText().toString());
+    }
+
+    @Test
+    public void theAppStartsInTheSavedModeAndEachScreenOpensInIt() throws Exception {
+        PreferenceHelper.putAppString("theme_mode", "1");
+        MainTabActivity main = TestSupport.launch();
+        assertEquals(color(R.color.night_app_color), background(main.findViewById(R.id.rootLin)));
+        String[] screens = {"wordlist", "index", "ceshi", "zhongyinceshi", "cuoti", "shengcitest", "spelltest", "commongird", "commonlist", "search"};
+        int[] roots = {R.id.container_lay, R.id.index_bg, R.id.ceshi_bg, R.id.ceshi_bg, R.id.ceshi_bg, R.id.ceshi_bg, R.id.spell_bg,
+                R.id.lay_bg, R.id.yuju_lay, R.id.search_bg};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = start(scheme("csjword://" + screens[i]));
+            assertEquals(screens[i], color(R.color.night_item_color), background(screen.findViewById(roots[i])));
+            assertEquals(screens[i], color(R.color.night_app_color), background(screen.findViewById(R.id.toolbar)));
+        }
+        SpellTestActivity spell = start(scheme("csjword://spelltest?type=ALL"));
+        waitFor(() -> !QuizTest.text(spell, R.id.chinese).isEmpty());
+        QuizTest.pick(spell, "a");
+        GridView grid = (GridView) spell.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            int tile = ((SpellZimu) grid.getItemAtPosition(i)).isChecked() ? R.drawable.icon_index_press : R.drawable.icon_index_normal;
+            View letter = grid.getAdapter().getView(i, null, grid).findViewById(R.id.zimu);
+            assertEquals(tile, shadowOf(letter.getBackground()).getCreatedFromResId());
+        }
     }
 }

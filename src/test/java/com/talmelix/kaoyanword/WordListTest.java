@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talmelix.kaoyanword.model.Index;
 import com.talmelix.kaoyanword.model.Word;
 import com.talmelix.kaoyanword.view.HomeFragment;
 
@@ -39,11 +40,14 @@ public class WordListTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from) throws Exception {
-        Intent i = TestSupport.nextStarted(from);
+    static <T extends Activity> T start(Intent i) throws Exception {
         String name = i.getComponent() != null ? i.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
         return (T) Robolectric.buildActivity((Class<Activity>) Class.forName(name), i).setup().get();
+    }
+
+    static <T extends Activity> T follow(Activity from) throws Exception {
+        return start(TestSupport.nextStarted(from));
     }
 
     static <T extends Activity> T fromHome(int item) throws Exception {
@@ -129,5 +133,23 @@ public class WordListTest {
         assertEquals(2, l.getAdapter().getCount());
         assertEquals("consequence", english(l, 0));
         assertEquals(2, CetDatabase.getInstance().getMarkedWords().size());
+    }
+
+    @Test
+    public void eachListKindSavesAndRestoresItsOwnPosition() throws Exception {
+        Intent random = QuizTest.scheme("csjword://wordlist?random=true");
+        Intent letterC = new Intent(RuntimeEnvironment.getApplication(), WordListActivity.class).putExtra("index", new Index("C", 665, 1224));
+        for (Intent i : new Intent[]{random, letterC}) {
+            WordListActivity list = start(i);
+            list(list).performItemClick(null, 0, 0);
+            SentenceDetailActivity detail = follow(list);
+            ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
+        }
+        assertEquals(2, PreferenceHelper.getUserValue(RuntimeEnvironment.getApplication(), "all_random_name-"));
+        assertEquals(2, PreferenceHelper.getUserValue(RuntimeEnvironment.getApplication(), "all_index_name-C"));
+        assertEquals(-1, PreferenceHelper.getUserValue(RuntimeEnvironment.getApplication(), "all_name-"));
+        assertEquals(2, list(start(random)).getFirstVisiblePosition());
+        assertEquals(2, list(start(letterC)).getFirstVisiblePosition());
+        assertEquals(0, list(start(new Intent(letterC).putExtra("index", new Index("D", 1225, 1556)))).getFirstVisiblePosition());
     }
 }
