@@ -4,8 +4,8 @@ import static com.talmelix.kaoyanword.TestSupport.waitFor;
 import static com.talmelix.kaoyanword.WordListTest.follow;
 import static com.talmelix.kaoyanword.WordListTest.fromHome;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -31,13 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.PreferenceHelper;
-import unnamed.ThemeManager;
 
 /** Jobs 7 and 8: the four-choice tests on ceshi_lay and the spelling test. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +101,6 @@ public class QuizTest {
 
     @Test
     public void wrongAnswerMarksCuotiWithoutSoundOrAdvanceAndTheCuotiTestRetestsIt() throws Exception {
-        ThemeManager.getInstance().setNightMode(true);
         PreferenceHelper.putAppString("word_test_auto", "1");
         Activity zhongying = Robolectric.buildActivity(ZhongyinCeShiActivity.class, scheme("csjword://zhongyinceshi")).setup().get();
         waitFor(() -> text(zhongying, R.id.english).equals("vt. 使容易，使便利；促进"));
@@ -114,8 +111,13 @@ public class QuizTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("1", text(zhongying, R.id.curr_postion));
         assertTrue(played.isEmpty());
+        zhongying.findViewById(R.id.shengci).performClick();
+        assertEquals(1, column("mark", 1851));
+        assertEquals(zhongying.getString(R.string.del_shengci), text(zhongying, R.id.shengci));
         zhongying.findViewById(R.id.xiayiti).performClick();
         waitFor(() -> PreferenceHelper.getUserValue(zhongying, "ceshizhongying_name-") == 2);
+        zhongying.findViewById(R.id.shangyiti).performClick();
+        waitFor(() -> text(zhongying, R.id.english).equals("vt. 使容易，使便利；促进"));
         assertEquals(-1, PreferenceHelper.getUserValue(zhongying, "ceshi_name-"));
 
         Activity cuoti = Robolectric.buildActivity(CuotiActivity.class, scheme("csjword://cuoti")).setup().get();

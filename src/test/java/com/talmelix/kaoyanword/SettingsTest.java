@@ -17,7 +17,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -94,16 +93,16 @@ public class SettingsTest {
     @Config(instrumentedPackages = "unnamed")
     public void dailyNotificationShowsTheNextWordAndOpensTheList() throws Exception {
         MainTabActivity main = TestSupport.launch();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, scheme("csjword://setting")).setup().get();
+        SettingActivity settings = start(scheme("csjword://setting"));
         settings.findViewById(R.id.show_notification_switch).performClick();
         SystemClock.setCurrentTimeMillis(today(12, 0));
+        // the app's process has ended by the time the alarm fires: the word list starts a new one
         Field theme = ThemeManager.class.getDeclaredField("instance");
         theme.setAccessible(true);
         theme.set(null, null);
         Notification n = fireAlarm(main);
         assertEquals("abnormal", shadowOf(n).getContentTitle().toString());
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        WordListActivity list = Robolectric.buildActivity(WordListActivity.class, tap).setup().get();
+        WordListActivity list = start(shadowOf(n.contentIntent).getSavedIntent());
         assertEquals(40, WordListTest.list(list).getCount());
         assertEquals(color(R.color.item_color), background(list.findViewById(R.id.container_lay)));
     }

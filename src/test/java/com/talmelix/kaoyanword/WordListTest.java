@@ -79,8 +79,14 @@ public class WordListTest {
         WordListActivity list = fromHome(0);
         ListView l = list(list);
         assertEquals(40, l.getCount());
-        String item = TestSupport.screenText(l.getAdapter().getView(0, null, l));
+        View row = l.getAdapter().getView(0, null, l);
+        String item = TestSupport.screenText(row);
         assertTrue(item, item.contains("abandon") && item.contains("[əˈbændən]") && item.contains("放弃") && item.contains("They had to abandon the car"));
+        row.findViewById(R.id.word_fav).performClick();
+        assertEquals(1, QuizTest.column("mark", 1));
+        assertTrue(TestSupport.screenText(l.getAdapter().getView(0, row, l)).contains("删除"));
+        row.findViewById(R.id.word_liju).performClick();
+        assertEquals("csjword://commonlist?list_type=4&list_word=abandon", TestSupport.nextStarted(list).getDataString());
     }
 
     @Test
@@ -110,9 +116,7 @@ public class WordListTest {
         for (Word w : marked) names.append(w.getEnglish()).append(' ');
         assertEquals("abnormal consequence feasible sustain ", names.toString());
         assertEquals(3, PreferenceHelper.getUserValue(detail, "all_name-"));
-        WordListActivity again = Robolectric.buildActivity(WordListActivity.class, list.getIntent()).setup().get();
-        ListView l2 = list(again);
-        assertEquals(3, l2.getFirstVisiblePosition());
+        assertEquals(3, list(start(list.getIntent())).getFirstVisiblePosition());
     }
 
     @Test
@@ -128,8 +132,10 @@ public class WordListTest {
         l.performItemClick(null, 1, 0);
         l.performItemClick(null, 1, 0);
         l.performItemClick(null, 2, 0);
+        assertEquals(View.VISIBLE, l.getAdapter().getView(2, null, l).findViewById(R.id.del_word).getVisibility());
         waitFor(() -> "删除".equals(bar.getMenu().getItem(0).getTitle().toString()));
         bar.getMenu().performIdentifierAction(bar.getMenu().getItem(0).getItemId(), 0);
+        waitFor(() -> "编辑".equals(bar.getMenu().getItem(0).getTitle().toString()));
         assertEquals(2, l.getAdapter().getCount());
         assertEquals("consequence", english(l, 0));
         assertEquals(2, CetDatabase.getInstance().getMarkedWords().size());
