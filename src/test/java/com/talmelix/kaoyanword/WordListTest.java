@@ -100,6 +100,23 @@ public class WordListTest {
     }
 
     @Test
+    public void theLetterRangesFollowOnAndHoldOnlyTheirLettersWords() throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) start(QuizTest.scheme("csjword://index")).findViewById(R.id.gridView);
+        assertEquals(26, grid.getCount());
+        int words = 0;
+        for (int i = 0; i < 26; i++) {
+            Index letter = (Index) grid.getItemAtPosition(i);
+            assertEquals(String.valueOf((char) ('A' + i)), letter.getZimu());
+            if (i > 0) assertEquals(((Index) grid.getItemAtPosition(i - 1)).getEndRange() + 1, letter.getStartRange());
+            for (Object w : CetDatabase.getInstance().getWordsInRange(letter)) {
+                assertTrue(((Word) w).getEnglish(), ((Word) w).getEnglish().toUpperCase().startsWith(letter.getZimu()));
+                words++;
+            }
+        }
+        assertEquals(40, words);
+    }
+
+    @Test
     public void wordPageMarksAndMovesOnAndTheListComesBackThere() throws Exception {
         WordListActivity list = fromHome(0);
         ListView l = list(list);
