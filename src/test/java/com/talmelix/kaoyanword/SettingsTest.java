@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -32,9 +33,11 @@ import com.talmelix.kaoyanword.model.AppItem;
 import com.talmelix.kaoyanword.model.SpellZimu;
 import com.talmelix.kaoyanword.view.HomeFragment;
 import com.talmelix.kaoyanword.view.PersonalFragment;
+import com.talmelix.kaoyanword.view.YujuFragment;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +148,11 @@ public class SettingsTest {
         assertEquals(color(R.color.night_app_color), background(main.findViewById(R.id.rootLin)));
         assertEquals(color(R.color.night_item_color), background(fragment(main, PersonalFragment.class).getView().findViewById(R.id.wo_lay)));
         assertEquals(color(R.color.night_item_color), background(home));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Class<? extends Fragment> tab : List.of(HomeFragment.class, YujuFragment.class, PersonalFragment.class)) {
+            ViewGroup cell = (ViewGroup) ((ViewGroup) fragment(main, tab).getView().findViewById(R.id.gridView)).getChildAt(0);
+            assertEquals(tab.getName(), color(R.color.night_common_text_color), ((TextView) cell.getChildAt(1)).getCurrentTextColor());
+        }
     }
 
     @Test

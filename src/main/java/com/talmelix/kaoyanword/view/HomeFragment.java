@@ -51,6 +51,7 @@ public class HomeFragment extends ToolbarFragment{
     public void onResume() {
         super.onResume();
         applyTheme(getView());
+        gridAdapter.notifyDataSetChanged();
     }
 	
     @Override

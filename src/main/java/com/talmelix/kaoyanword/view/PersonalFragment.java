@@ -204,6 +204,7 @@ public class PersonalFragment extends ToolbarFragment {
     public void onResume() {
         super.onResume();
         applyTheme(rootView);
+        ((AppItemAdapter) gridView.getAdapter()).notifyDataSetChanged();
         refreshThirdAccounts();
     }
 

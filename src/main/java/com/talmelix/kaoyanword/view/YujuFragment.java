@@ -27,6 +27,7 @@ import unnamed.ThemeManager;
 public class YujuFragment extends ToolbarFragment {
 
     private View rootView;
+    private AppItemAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class YujuFragment extends ToolbarFragment {
         items.add(createItem("听力", "听", "csjword://tinglist?url=http://api.wordbook.example/api/v2/tinglist.php", "tab_yuju_ting"));
         items.add(createItem("单词搜索", "搜", "csjword://search", "tab_yuju_search"));
         GridView gridView = (GridView) rootView.findViewById(R.id.gridView);
-        gridView.setAdapter(new AppItemAdapter(getActivity(), items));
+        gridView.setAdapter(adapter = new AppItemAdapter(getActivity(), items));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -59,5 +60,6 @@ public class YujuFragment extends ToolbarFragment {
         super.onResume();
         applyColors();
         rootView.findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(getActivity(), R.color.item_color));
+        adapter.notifyDataSetChanged();
     }
 }
