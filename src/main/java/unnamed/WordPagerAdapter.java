@@ -261,6 +261,7 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 CetDatabase.getInstance().updateMark(word.get_id(), 1);
+                word.setShengci(1);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ToastUtils.showToast(viewPager.getContext(), "已加入生词本");
                 ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_burenshi");
@@ -271,6 +272,7 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 CetDatabase.getInstance().updateMark(word.get_id(), 0);
+                word.setShengci(0);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_renshi");
             }

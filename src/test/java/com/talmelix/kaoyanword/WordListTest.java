@@ -132,6 +132,8 @@ public class WordListTest {
         StringBuilder names = new StringBuilder();
         for (Word w : marked) names.append(w.getEnglish()).append(' ');
         assertEquals("abnormal consequence feasible sustain ", names.toString());
+        assertTrue(TestSupport.screenText(l.getAdapter().getView(1, null, l)).contains("删除"));
+        assertTrue(TestSupport.screenText(l.getAdapter().getView(2, null, l)).contains("添加"));
         assertEquals(3, PreferenceHelper.getUserValue(detail, "all_name-"));
         assertEquals(3, list(start(list.getIntent())).getFirstVisiblePosition());
     }
