@@ -136,6 +136,8 @@ public class QuizTest {
         assertEquals(1, column("mark", 3));
         answer(test, "vt. 废除，废止，取消", true).performClick();
         assertEquals(0, column("mark", 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("abolish", text(test, R.id.english));
         test.findViewById(R.id.xiayiti).performClick();
         assertEquals("consequence", text(test, R.id.english));
     }
