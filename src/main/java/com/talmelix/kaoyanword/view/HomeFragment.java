@@ -46,6 +46,13 @@ public class HomeFragment extends ToolbarFragment{
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        applyTheme(getView());
+        gridAdapter.notifyDataSetChanged();
+    }
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
