@@ -34,9 +34,13 @@ public class ListenerListItemView extends LinearLayout {
     }
 
     public void bind(ListenerList item) {
-        ImageLoader.getInstance().displayImage(item.getListener_bg(), bgImage);
-        titleText.setText(item.getListener_title());
-        descText.setText(item.getListener_desc());
+        show(item.getListener_bg(), item.getListener_title(), item.getListener_desc());
+    }
+
+    protected void show(String image, String title, String desc) {
+        ImageLoader.getInstance().displayImage(image, bgImage);
+        titleText.setText(title);
+        descText.setText(desc);
         titleText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.title_text_color));
         descText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
     }
