@@ -3,6 +3,7 @@ package unnamed;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 public interface SongApi {
@@ -14,5 +15,6 @@ public interface SongApi {
     Call<ResponseBody> fetchUrl(@Url String downloadUrl);
 
     @GET
+    @Streaming
     Call<ResponseBody> fetchAlternateUrl(@Url String downloadUrl);
 }
