@@ -187,7 +187,7 @@ public class ProductListActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                                 AppUtils.installApk(ProductListActivity.this, filePath);
                             } else {
-                                downloadApk(url);
+                                downloadApk(url, item.getProduct_name());
                             }
                         }
                     }
@@ -204,12 +204,12 @@ public class ProductListActivity extends BaseActivity {
         builder.createDialog().show();
     }
 
-    private void downloadApk(final String url) {
+    private void downloadApk(final String url, final String name) {
         WordDownloader.downloadResource(this, url, new ProgressDispatcher() {
             @Override
             protected void onProgress(long download, long all, boolean isComplete) {
                 int percent = (int) (download * 100 / all);
-                NotificationHelper.showDownloadNotification(ProductListActivity.this, percent, url, "美女图片");
+                NotificationHelper.showDownloadNotification(ProductListActivity.this, percent, url, name);
             }
         });
     }

@@ -95,6 +95,7 @@ public class DownloadTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(okThenInstall(products, "四级英语单词").getData().toString().endsWith("/cet4word.apk"));
         assertEquals("下载完成", download().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("正在下载四级英语单词", download().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
