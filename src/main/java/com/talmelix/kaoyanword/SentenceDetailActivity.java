@@ -98,7 +98,7 @@ public class SentenceDetailActivity extends BaseActivity {
                         // 进度记录
                         PreferenceHelper.saveUserValue(getApplicationContext()
                                 , selectIndex
-                                , "all_random_name-");
+                                , "all_shengci_name-");
                     }
 
                     speakWord(selectIndex);

@@ -132,6 +132,8 @@ public class WordListActivity extends BaseActivity {
             return "all_name-";
         } else if (dataType == PlayOrder.RANDOM) {
             return "all_random_name-";
+        } else if (dataType == PlayOrder.SHENGCI) {
+            return "all_shengci_name-";
         } else if (dataType == PlayOrder.INDEX) {
             return "all_index_name-" + index.getZimu();
         }

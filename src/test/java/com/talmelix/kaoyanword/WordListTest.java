@@ -164,17 +164,19 @@ public class WordListTest {
     public void eachListKindSavesAndRestoresItsOwnPosition() throws Exception {
         Intent random = QuizTest.scheme("csjword://wordlist?random=true");
         Intent letterC = new Intent(RuntimeEnvironment.getApplication(), WordListActivity.class).putExtra("index", new Index("C", 665, 1224));
-        for (Intent i : new Intent[]{random, letterC}) {
+        Intent shengci = QuizTest.scheme("csjword://wordlist?shengci=true");
+        for (Intent i : new Intent[]{random, letterC, shengci}) {
             WordListActivity list = start(i);
             list(list).performItemClick(null, 0, 0);
             SentenceDetailActivity detail = follow(list);
-            ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
+            ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(i == shengci ? 1 : 2);
         }
         assertEquals(2, PreferenceHelper.getUserValue(RuntimeEnvironment.getApplication(), "all_random_name-"));
         assertEquals(2, PreferenceHelper.getUserValue(RuntimeEnvironment.getApplication(), "all_index_name-C"));
         assertEquals(-1, PreferenceHelper.getUserValue(RuntimeEnvironment.getApplication(), "all_name-"));
         assertEquals(2, list(start(random)).getFirstVisiblePosition());
         assertEquals(2, list(start(letterC)).getFirstVisiblePosition());
+        assertEquals(1, list(start(shengci)).getFirstVisiblePosition());
         assertEquals(0, list(start(new Intent(letterC).putExtra("index", new Index("D", 1225, 1556)))).getFirstVisiblePosition());
     }
 }
