@@ -149,11 +149,14 @@ public class ListenerDetailActivity extends BaseActivity {
         }
     }
 
+    private View headerView;
+
     private void showHeader(ListenerDetailWarp mWarp){
-        View view = LayoutInflater.from(this).inflate(R.layout.listener_detail_header_lay, null);
-        if(listView.getHeaderViewsCount()==0) {
-            listView.addHeaderView(view);
+        if(headerView==null) {
+            headerView = LayoutInflater.from(this).inflate(R.layout.listener_detail_header_lay, null);
+            listView.addHeaderView(headerView);
         }
+        View view = headerView;
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView desc = (TextView) view.findViewById(R.id.detail_desc);
         ImageView bg = (ImageView) view.findViewById(R.id.detail_bg);

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.talmelix.kaoyanword.model.ListenerDetailWarp;
 import com.talmelix.kaoyanword.view.ListenerListFragment;
 import com.talmelix.kaoyanword.view.YujuFragment;
 
@@ -68,6 +70,14 @@ public class ServerListsTest {
         assertEquals("http://api.vocab.example/api/resourse/listener/1-1.html", nextStarted(detail).getStringExtra("url"));
         assertNotNull(ObjectStorage.readObject("listenerlist"));
         assertNotNull(ObjectStorage.readObject("listenerdetail1"));
+        ListenerDetailWarp cached = (ListenerDetailWarp) ObjectStorage.readObject("listenerdetail1");
+        cached.setListener_title("旧标题");
+        cached.getListener_detail().get(0).setDetail_name("旧的一节");
+        ObjectStorage.writeObject("listenerdetail1", cached);
+        lessons.performItemClick(null, 0, 0);
+        ListView changed = follow(main).findViewById(R.id.listview);
+        waitFor(() -> screenText(changed).contains("第一节"));
+        assertEquals("考研英语词汇精讲", ((TextView) changed.findViewById(R.id.title)).getText().toString());
 
         tap(tab(main, R.id.tab_yuju, YujuFragment.class), "听力");
         Activity ting = follow(main);
