@@ -1,6 +1,9 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk): signs in through the Weibo app (com.sina.weibo, action
 // com.sina.weibo.action.AUTH), started for a result on request code 32973. RESULT_OK with an access_token
 // extra succeeds; RESULT_OK without one fails with extras error_code/error; anything else is a cancel.
+// It stands for the Weibo app and its user information together: a successful answer's extras also carry
+// the user's profile (screen_name, avatar_large, location, description, gender, url), and all of them
+// become the token's bundle, which WeiboShareActivity.onSuccess reads.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
