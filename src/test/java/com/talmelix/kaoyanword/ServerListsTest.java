@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.CetDatabase;
 import unnamed.ObjectStorage;
@@ -74,6 +75,7 @@ public class ServerListsTest {
         cached.setListener_title("旧标题");
         cached.getListener_detail().get(0).setDetail_name("旧的一节");
         ObjectStorage.writeObject("listenerdetail1", cached);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the cache is shown before the server answers
         lessons.performItemClick(null, 0, 0);
         ListView changed = follow(main).findViewById(R.id.listview);
         waitFor(() -> screenText(changed).contains("第一节"));
