@@ -161,7 +161,8 @@ public class CommonListActivity extends BaseActivity {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                mainLayout.addView(closeCover, rlp);
+                if (closeCover.getParent() == null)
+                    mainLayout.addView(closeCover, rlp);
             }
 
         });

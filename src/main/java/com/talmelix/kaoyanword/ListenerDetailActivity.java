@@ -134,7 +134,8 @@ public class ListenerDetailActivity extends BaseActivity {
                     public void onADReceiv() {
                         Log.i("AD_DEMO", "ONBannerReceive");
                         // The close button is only shown once a banner has arrived
-                        container.addView(closeBanner, lp);
+                        if (closeBanner.getParent() == null)
+                            container.addView(closeBanner, lp);
                     }
                 });
                 bv.loadAD();

@@ -164,7 +164,8 @@ public class ProductListActivity extends BaseActivity {
                 // onADReceiv意味着返回的广告包含了可用的广告内容
                 Log.i("AD_DEMO", "ONBannerReceive");
 
-                bannerLayout.addView(closeImage, lp);
+                if (closeImage.getParent() == null)
+                    bannerLayout.addView(closeImage, lp);
             }
         });
         bv.loadAD();

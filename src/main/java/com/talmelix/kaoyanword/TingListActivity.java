@@ -220,7 +220,8 @@ public class TingListActivity extends BaseActivity {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerContainer.addView(closeButton, params2);
+                if (closeButton.getParent() == null)
+                    bannerContainer.addView(closeButton, params2);
             }
         });
         bv.loadAD();

@@ -191,7 +191,8 @@ public class WordWebViewActivity extends BaseActivity {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                adContainer.addView(deleteImageView,deleteLayoutParams);
+                if (deleteImageView.getParent() == null)
+                    adContainer.addView(deleteImageView,deleteLayoutParams);
             }
         });
         bv.loadAD();

@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PreferenceHelper;
 
@@ -99,6 +102,36 @@ public class AdTest {
             ViewGroup banner = list.findViewById(R.id.banner_ad_lay);
             assertEquals("the banner without its close button", bannerOn.equals("1") ? 1 : 0, banner.getChildCount());
             assertTrue(bannerOn.equals("0") || banner.getChildAt(0) instanceof BannerView);
+        }
+    }
+
+    static BannerView banner(View view) {
+        if (view instanceof BannerView) return (BannerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BannerView found = banner(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSecondBannerAdFromTheRefreshKeepsOneCloseButton() throws Exception {
+        TestSupport.freshDatabase();
+        PreferenceHelper.putAppString("enable_ad", "1");
+        PreferenceHelper.putAppString("enable_banner_ad", "1");
+        PreferenceHelper.putAppString("enable_specially_banner_ad", "1");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] screens = {QuizTest.scheme("csjword://commonlist?list_type=1"), QuizTest.scheme("csjword://product"),
+                QuizTest.scheme("csjword://tinglist?url=http://api.wordbook.example/api/v2/ting.php"),
+                new Intent(app, ListenerDetailActivity.class).putExtra("listener_id", "1"),
+                QuizTest.scheme("csjword://browser?url=http://m.iciba.com/abandon")};
+        for (Intent screen : screens) {
+            View decor = WordListTest.start(screen).getWindow().getDecorView();
+            BannerView banner = waitFor(() -> banner(decor));
+            AbstractBannerADListener listener = ReflectionHelpers.getField(banner, "listener");
+            listener.onADReceiv();
+            listener.onADReceiv();
+            assertEquals(screen.toString(), 2, ((ViewGroup) banner.getParent()).getChildCount());
         }
     }
 }
