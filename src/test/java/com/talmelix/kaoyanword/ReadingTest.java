@@ -17,6 +17,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -88,6 +89,7 @@ public class ReadingTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://m.iciba.com/abandon", shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadow.getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(40, ((android.widget.ProgressBar) page.findViewById(R.id.myProgressBar)).getProgress());
         shadow.getWebChromeClient().onProgressChanged(web, 100);
