@@ -77,7 +77,8 @@ public class CommonListActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent.getData()!=null){
 
-            listType = intent.getData().getQueryParameter("list_type");
+            if (intent.getData().getQueryParameter("list_type") != null)
+                listType = intent.getData().getQueryParameter("list_type");
             listWord = intent.getData().getQueryParameter("list_word");
             if (!TextUtils.isEmpty(listType)){
                 if (listType.equals("1")){

@@ -78,6 +78,8 @@ public class ReadingTest {
         ListView phrases = loaded(Robolectric.buildActivity(CommonListActivity.class, scheme("csjword://commonlist?list_type=5")).setup().get());
         assertEquals(10, phrases.getCount());
         assertEquals("account for", first(phrases));
+        ListView untyped = loaded(Robolectric.buildActivity(CommonListActivity.class, scheme("csjword://commonlist")).setup().get());
+        assertEquals("no list_type: the essays, as without a link", 3, untyped.getCount());
     }
 
     @Test
