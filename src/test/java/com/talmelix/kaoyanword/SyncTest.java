@@ -6,6 +6,7 @@ import static com.talmelix.kaoyanword.TestSupport.screenText;
 import static com.talmelix.kaoyanword.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -124,6 +125,12 @@ public class SyncTest {
         PagerAdapter before = cards.getAdapter();
         Robolectric.buildActivity(SplanActivity.class).setup();
         waitFor(() -> cards.getAdapter() != before);
+
+        ViewPager tabs = main.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(3, false);
+        tabs.setCurrentItem(0, false);
+        assertEquals("the 单词 tab's view was made again: one receiver still", 1, shadowOf(main.getApplication()).getRegisteredReceivers()
+                .stream().filter(r -> r.getIntentFilter().hasAction("get_dalilysentence_finish")).count());
     }
 
     @Test

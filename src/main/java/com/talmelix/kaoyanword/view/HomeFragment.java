@@ -40,6 +40,7 @@ public class HomeFragment extends ToolbarFragment{
     ArrayList<AppItem> menuItems=new ArrayList<>();
     AppItemAdapter gridAdapter;
     GridView gridView;
+    SentenceFinishReceiver sentenceReceiver;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,15 @@ public class HomeFragment extends ToolbarFragment{
 	
 	private void registerSentenceReceiver() {
 		IntentFilter intentFilter = new IntentFilter("get_dalilysentence_finish");
-		getActivity().registerReceiver(new SentenceFinishReceiver(), intentFilter);
+		sentenceReceiver = new SentenceFinishReceiver();
+		getActivity().registerReceiver(sentenceReceiver, intentFilter);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(sentenceReceiver);
 	}
 
 	void resetMenuItems(){
