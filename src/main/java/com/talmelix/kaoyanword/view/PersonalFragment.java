@@ -90,9 +90,11 @@ public class PersonalFragment extends ToolbarFragment {
         initToolbar(rootView);
         setTitleText("个人中心");
         initAppItems();
-        thirdAccountReceiver = new ThirdAccountReceiver();
-        IntentFilter filter = new IntentFilter("com.talmelix.kaoyanword.get_third_account");
-        getActivity().registerReceiver(thirdAccountReceiver, filter);
+        if (thirdAccountReceiver == null) {
+            thirdAccountReceiver = new ThirdAccountReceiver();
+            IntentFilter filter = new IntentFilter("com.talmelix.kaoyanword.get_third_account");
+            getActivity().registerReceiver(thirdAccountReceiver, filter);
+        }
         return rootView;
     }
 
