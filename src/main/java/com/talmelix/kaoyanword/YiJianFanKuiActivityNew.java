@@ -83,6 +83,8 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
                         ToastUtils.showToast(YiJianFanKuiActivityNew.this, "提交失败");
                     }
 
+                } else {
+                    ToastUtils.showToast(YiJianFanKuiActivityNew.this, "提交失败");
                 }
 
             }
