@@ -68,7 +68,8 @@ public class ListenerDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ListenerDetailWarp> call, Response<ListenerDetailWarp> response) {
                 ListenerDetailWarp warp = response.body();
-                new SaveDetailTask(key, warp).execute(new String[0]);
+                if (warp != null)
+                    new SaveDetailTask(key, warp).execute(new String[0]);
                 showDetail(warp);
             }
 
@@ -194,7 +195,8 @@ public class ListenerDetailActivity extends BaseActivity {
 
         protected void deliverResult(ListenerDetailWarp result) {
             super.onPostExecute(result);
-            showDetail(result);
+            if (listView.getAdapter() == null)
+                showDetail(result);
         }
     }
 

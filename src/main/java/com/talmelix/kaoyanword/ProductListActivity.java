@@ -74,7 +74,8 @@ public class ProductListActivity extends BaseActivity {
             public void onResponse(Call<ProductItemWarp> call, Response<ProductItemWarp> response) {
                 ProductItemWarp warp = response.body();
 
-                new ProductListSaveTask("productlist" , warp).execute();
+                if (warp != null)
+                    new ProductListSaveTask("productlist" , warp).execute();
 
                 showProducts(warp);
             }
@@ -239,7 +240,8 @@ public class ProductListActivity extends BaseActivity {
 
         protected void onLoaded(ProductItemWarp warp) {
             super.onPostExecute(warp);
-            showProducts(warp);
+            if (gridView.getAdapter() == null)
+                showProducts(warp);
         }
     }
 

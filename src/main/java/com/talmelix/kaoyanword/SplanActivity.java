@@ -57,6 +57,7 @@ public class SplanActivity extends Activity implements SplashADListener {
     private Handler handler = new Handler(Looper.getMainLooper());// 主线程的Handler
     private int storagePermissionRequestCode = 1;
     private int phonePermissionRequestCode = 2;
+    private boolean appInfoFromServer;
 
 
     @Override
@@ -271,7 +272,9 @@ public class SplanActivity extends Activity implements SplashADListener {
             @Override
             public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
                 AppInfo appInfo = response.body();
-                new AppInfoSaveTask("appinfo", appInfo).execute();
+                appInfoFromServer = appInfo != null;
+                if (appInfo != null)
+                    new AppInfoSaveTask("appinfo", appInfo).execute();
                 handleAppInfo(appInfo);
             }
 
@@ -440,7 +443,7 @@ public class SplanActivity extends Activity implements SplashADListener {
 
         protected void deliverAppInfo(AppInfo appInfo){
             super.onPostExecute(appInfo);
-            handleAppInfo(appInfo);
+            handleAppInfo(appInfoFromServer ? null : appInfo);
         }
     }
     @Override

@@ -78,7 +78,8 @@ public class TingListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<TingInfoWarp> call, Response<TingInfoWarp> response) {
                 TingInfoWarp tingInfoWarp = response.body();
-                new TingInfoSaveTask("telangpu", tingInfoWarp).execute();
+                if (tingInfoWarp != null)
+                    new TingInfoSaveTask("telangpu", tingInfoWarp).execute();
                 showTingList(tingInfoWarp);
             }
 
@@ -111,7 +112,8 @@ public class TingListActivity extends BaseActivity {
 
         protected void deliverTingInfo(TingInfoWarp tingInfoWarp){
             super.onPostExecute(tingInfoWarp);
-            showTingList(tingInfoWarp);
+            if (listView.getAdapter() == null)
+                showTingList(tingInfoWarp);
         }
     }
 

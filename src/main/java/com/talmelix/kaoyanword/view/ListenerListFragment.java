@@ -84,8 +84,10 @@ public class ListenerListFragment extends ToolbarFragment {
             public void onResponse(Call<ListenerListWarp> call, Response<ListenerListWarp>
                     response) {
                 ListenerListWarp wrap = response.body();
-                SaveListTask task = new SaveListTask("listenerlist", wrap);
-                task.execute(new String[0]);
+                if (wrap != null) {
+                    SaveListTask task = new SaveListTask("listenerlist", wrap);
+                    task.execute(new String[0]);
+                }
                 showList(wrap);
             }
 
@@ -117,7 +119,8 @@ public class ListenerListFragment extends ToolbarFragment {
 
         protected void showResult(ListenerListWarp wrap) {
             super.onPostExecute(wrap);
-            showList(wrap);
+            if (listView.getAdapter() == null)
+                showList(wrap);
         }
     }
 
