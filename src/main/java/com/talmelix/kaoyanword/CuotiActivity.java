@@ -126,7 +126,8 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                mainLayout.addView(closeCover, rlp);
+                if (closeCover.getParent() == null)
+                    mainLayout.addView(closeCover, rlp);
             }
 
         });

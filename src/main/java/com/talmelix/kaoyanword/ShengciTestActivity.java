@@ -136,7 +136,8 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerLayout.addView(closeButton, closeParams);
+                if (closeButton.getParent() == null)
+                    bannerLayout.addView(closeButton, closeParams);
             }
         });
         bv.loadAD();

@@ -129,7 +129,8 @@ public class SpellTestActivity extends BaseActivity {
 			@Override
 			public void onADReceiv() {
 				Log.i("AD_DEMO", "ONBannerReceive");
-				bannerLayout.addView(deleteBtn, deleteBtnLP);
+				if (deleteBtn.getParent() == null)
+					bannerLayout.addView(deleteBtn, deleteBtnLP);
 			}
 		});
 		bv.loadAD();

@@ -120,7 +120,8 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerLay.addView(deleteImageView,deleteLayoutParams);
+                if(deleteImageView.getParent()==null)
+                    bannerLay.addView(deleteImageView,deleteLayoutParams);
             }
         });
         bv.loadAD();

@@ -124,7 +124,8 @@ public class AdTest {
         Intent[] screens = {QuizTest.scheme("csjword://commonlist?list_type=1"), QuizTest.scheme("csjword://product"),
                 QuizTest.scheme("csjword://tinglist?url=http://api.wordbook.example/api/v2/ting.php"),
                 new Intent(app, ListenerDetailActivity.class).putExtra("listener_id", "1"),
-                QuizTest.scheme("csjword://browser?url=http://m.iciba.com/abandon")};
+                QuizTest.scheme("csjword://browser?url=http://m.iciba.com/abandon"), QuizTest.scheme("csjword://zhongyinceshi"),
+                QuizTest.scheme("csjword://cuoti"), QuizTest.scheme("csjword://shengcitest"), QuizTest.scheme("csjword://spelltest?type=ALL")};
         for (Intent screen : screens) {
             View decor = WordListTest.start(screen).getWindow().getDecorView();
             BannerView banner = waitFor(() -> banner(decor));
