@@ -204,7 +204,9 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(Word word) {
-            currentWord = word;
+            if (word != null) {
+                currentWord = word;
+            }
             showWord(word);
         }
     }

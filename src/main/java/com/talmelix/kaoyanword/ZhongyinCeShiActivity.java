@@ -171,6 +171,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        if(currentWord==null)return;
         switch (v.getId())
         {
 
@@ -329,7 +330,8 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
 
         protected void deliverWord(Word word) {
             super.onPostExecute(word);
-            currentWord=word;
+            if(word!=null)
+                currentWord=word;
             showWord(word);
 
         }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.PreferenceHelper;
@@ -125,6 +126,14 @@ public class QuizTest {
         assertEquals("1", text(cuoti, R.id.total_postion));
         answer(cuoti, "vt. 使容易，使便利；促进", true).performClick();
         assertEquals(1, column("cuoti", 1851));
+    }
+
+    @Test
+    public void tapsBeforeTheFirstWordHasLoadedDoNothing() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the first word is still loading
+        Activity zhongying = Robolectric.buildActivity(ZhongyinCeShiActivity.class, scheme("csjword://zhongyinceshi")).setup().get();
+        for (int id : new int[]{R.id.daan1, R.id.shengci, R.id.showPhoneTic}) zhongying.findViewById(id).performClick();
+        assertEquals(0, column("mark", 1851));
     }
 
     @Test
