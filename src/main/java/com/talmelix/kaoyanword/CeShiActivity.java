@@ -149,6 +149,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
             if (PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))) {
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 800);
             }
             AnswerFeedback.onCorrectAnswer(this);
@@ -218,4 +219,10 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             goNext();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+    }
 }

@@ -246,6 +246,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),1);
             ToastUtils.showToast(this,"恭喜,选择正确");
             if (PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))){
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1,800);
             }
             AnswerFeedback.onCorrectAnswer(this);
@@ -266,6 +267,12 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             nextWord();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+    }
 
     private void showWord() {
         if (words==null || words.size()==0) {

@@ -62,6 +62,12 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ceshi_lay);
@@ -287,6 +293,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.showToast(ShengciTestActivity.this, "恭喜,选择正确");
             if (PreferenceHelper.toBoolean(
                     PreferenceHelper.getAppString("word_test_auto"))) {
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 800);
             }
             AnswerFeedback.onCorrectAnswer(this);

@@ -443,6 +443,12 @@ public class SpellTestActivity extends BaseActivity {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
+	}
+
 	private void updateProgress() {
 		int progress = currentNumber;
 		if (mode == PlayOrder.INDEX) {
@@ -486,6 +492,7 @@ public class SpellTestActivity extends BaseActivity {
 						"tab_word_ceshi_spelltest_ok");
 				if (PreferenceHelper.toBoolean(PreferenceHelper
 						.getAppString("word_test_auto"))) {
+					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 800);
 				}
 				AnswerFeedback.onCorrectAnswer(this);

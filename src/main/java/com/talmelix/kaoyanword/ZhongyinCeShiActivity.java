@@ -233,6 +233,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),1);
             ToastUtils.showToast(this,"恭喜,选择正确");
             if(PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))) {
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 800);
             }
             AnswerFeedback.onCorrectAnswer(this);
@@ -343,4 +344,10 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             goNext();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
+    }
 }
