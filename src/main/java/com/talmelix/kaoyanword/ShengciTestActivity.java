@@ -290,6 +290,8 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
             answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
+            currentWord.setShengci(0);
+            shengciButton.setText(getResources().getString(R.string.add_shengci));
             ToastUtils.showToast(ShengciTestActivity.this, "恭喜,选择正确");
             if (PreferenceHelper.toBoolean(
                     PreferenceHelper.getAppString("word_test_auto"))) {
@@ -301,6 +303,8 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_itemchose_error");
             answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
+            currentWord.setShengci(1);
+            shengciButton.setText(getResources().getString(R.string.del_shengci));
             ToastUtils.showToast(ShengciTestActivity.this, "错误");
             AnswerFeedback.onWrongAnswer(this);
         }

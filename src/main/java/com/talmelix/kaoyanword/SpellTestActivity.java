@@ -488,6 +488,8 @@ public class SpellTestActivity extends BaseActivity {
 				CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 1);
 				CetDatabase.getInstance()
 						.updateMark(currentWord.get_id(), 0);
+				currentWord.setShengci(0);
+				shengciButton.setText(getResources().getString(R.string.add_shengci));
 				ErrorReporter.reportError(getApplicationContext(),
 						"tab_word_ceshi_spelltest_ok");
 				if (PreferenceHelper.toBoolean(PreferenceHelper
@@ -501,6 +503,8 @@ public class SpellTestActivity extends BaseActivity {
 				ToastUtils.showToast(this, "错误!");
 				CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 2);
 				CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
+				currentWord.setShengci(1);
+				shengciButton.setText(getResources().getString(R.string.del_shengci));
 				ErrorReporter.reportError(getApplicationContext(),
 						"tab_word_ceshi_spelltest_error");
 				AnswerFeedback.onWrongAnswer(this);
