@@ -148,6 +148,7 @@ public class SpellTestActivity extends BaseActivity {
 		shengciButton = (TextView) findViewById(R.id.shengci);
 		shengciButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (currentWord == null) return;
 				if (!currentWord.isShengci()) {
 					CetDatabase.getInstance().updateMark(
 							currentWord.get_id(), 1);
@@ -173,6 +174,7 @@ public class SpellTestActivity extends BaseActivity {
 		
 		audioButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (currentWord == null) return;
 				ErrorReporter.reportError(getApplicationContext(),
 						"tab_word_ceshi_spelltest_audio");
 				SpeechPlayer.getInstance().speak(SpellTestActivity.this,
