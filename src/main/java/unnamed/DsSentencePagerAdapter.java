@@ -405,7 +405,8 @@ public class DsSentencePagerAdapter extends PagerAdapter {
             public void onADReceiv() {
                 // Banner广告拉取成功时的回调
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerContainer.addView(closeButton, layoutParams);
+                if (closeButton.getParent() == null)
+                    bannerContainer.addView(closeButton, layoutParams);
 
             }
         });

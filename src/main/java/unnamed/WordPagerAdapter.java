@@ -381,7 +381,8 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
-                bannerAdLayout.addView(closeIcon, params);
+                if (closeIcon.getParent() == null)
+                    bannerAdLayout.addView(closeIcon, params);
             }
         });
         bv.loadAD();

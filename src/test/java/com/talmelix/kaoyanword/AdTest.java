@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.CetDatabase;
 import unnamed.PreferenceHelper;
 
 /** Job 25: ads through the GDT stand-in, which serves none: splash, banners, and the splash on return. */
@@ -125,7 +126,9 @@ public class AdTest {
                 QuizTest.scheme("csjword://tinglist?url=http://api.wordbook.example/api/v2/ting.php"),
                 new Intent(app, ListenerDetailActivity.class).putExtra("listener_id", "1"),
                 QuizTest.scheme("csjword://browser?url=http://m.iciba.com/abandon"), QuizTest.scheme("csjword://zhongyinceshi"),
-                QuizTest.scheme("csjword://cuoti"), QuizTest.scheme("csjword://shengcitest"), QuizTest.scheme("csjword://spelltest?type=ALL")};
+                QuizTest.scheme("csjword://cuoti"), QuizTest.scheme("csjword://shengcitest"), QuizTest.scheme("csjword://spelltest?type=ALL"),
+                new Intent(app, SentenceDetailActivity.class).putExtra("word", CetDatabase.getInstance().getWord(1)),
+                QuizTest.scheme("csjword://dsdetail")};
         for (Intent screen : screens) {
             View decor = WordListTest.start(screen).getWindow().getDecorView();
             BannerView banner = waitFor(() -> banner(decor));
