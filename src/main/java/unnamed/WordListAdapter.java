@@ -107,6 +107,9 @@ public class WordListAdapter extends BaseAdapter {
 		if (example != null) {
 			holder.exampleEnglishText.setText(Html.fromHtml(example.getEnglish()));
 			holder.exampleChineseText.setText(example.getChinese());
+		} else {
+			holder.exampleEnglishText.setText("");
+			holder.exampleChineseText.setText("");
 		}
 
 		if (PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_list_simple"))) {

@@ -170,6 +170,16 @@ public class WordPagerAdapter extends PagerAdapter {
                     ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
+        } else {
+            holder.sentenceEnglish1.setText("");
+            holder.sentenceChinese1.setText("");
+            holder.sentenceEnglish2.setText("");
+            holder.sentenceChinese2.setText("");
+            holder.sentenceEnglish3.setText("");
+            holder.sentenceChinese3.setText("");
+            holder.sentenceEnglish1.setOnClickListener(null);
+            holder.sentenceEnglish2.setOnClickListener(null);
+            holder.sentenceEnglish3.setOnClickListener(null);
         }
 
         // default 隐藏中文

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -70,12 +71,20 @@ public class WordListTest {
         throw new AssertionError("no page for " + english);
     }
 
+    /** A word whose example column is empty, as a dictionary row may be. */
+    static void withoutExamples(int id) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestSupport.DB.getPath(), null, 0);
+        db.execSQL("update four set example = null where _id = " + id);
+        db.close();
+    }
+
     static String english(ListView l, int position) {
         return ((Word) l.getItemAtPosition(position)).getEnglish();
     }
 
     @Test
     public void orderListShowsEachWordWithPhoneticMeaningAndExample() throws Exception {
+        withoutExamples(2);
         WordListActivity list = fromHome(0);
         ListView l = list(list);
         assertEquals(40, l.getCount());
@@ -87,6 +96,7 @@ public class WordListTest {
         assertTrue(TestSupport.screenText(l.getAdapter().getView(0, row, l)).contains("删除"));
         row.findViewById(R.id.word_liju).performClick();
         assertEquals("csjword://commonlist?list_type=4&list_word=abandon", TestSupport.nextStarted(list).getDataString());
+        assertEquals("abnormal has no example", "", ((TextView) l.getAdapter().getView(1, row, l).findViewById(R.id.exampleEnglishText)).getText().toString());
     }
 
     @Test
@@ -118,6 +128,7 @@ public class WordListTest {
 
     @Test
     public void wordPageMarksAndMovesOnAndTheListComesBackThere() throws Exception {
+        withoutExamples(4);
         WordListActivity list = fromHome(0);
         ListView l = list(list);
         l.performItemClick(null, 1, 0);
@@ -127,6 +138,7 @@ public class WordListTest {
         page(pager, "abnormal").findViewById(R.id.burenshi).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3", ((TextView) detail.findViewById(R.id.curr_postion)).getText().toString());
+        assertEquals("absorb, on a reused page, has no examples", "", ((TextView) page(pager, "absorb").findViewById(R.id.sentenceEnglish1)).getText().toString());
         page(pager, "abolish").findViewById(R.id.renshi).performClick();
         ArrayList<Word> marked = CetDatabase.getInstance().getMarkedWords();
         StringBuilder names = new StringBuilder();
