@@ -153,7 +153,9 @@ public class WordDownloader {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onResult(text);
+                }
             }
         });
     }

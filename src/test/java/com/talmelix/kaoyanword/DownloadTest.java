@@ -20,7 +20,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.ObjectStorage;
 import unnamed.StoragePaths;
 
-/** Jobs 21, 23 and 24: APKs and word audio fetched from the server. */
+/** Jobs 21, 23 and 24: APKs, word and sentence audio fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -148,5 +151,19 @@ public class DownloadTest {
         TextToSpeech tts = waitFor(ShadowTextToSpeech::getLastTextToSpeechInstance);
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("abolish", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void dailySentenceAudioThatCannotBeFetchedIsSpokenByTheDevice() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestSupport.DB.getPath(), null, 0);
+        db.execSQL("update iciba_sentence set tts = 'http://offline.example/ds.mp3'");
+        db.close();
+        Activity ds = Robolectric.buildActivity(DsDetailActivity.class, QuizTest.scheme("csjword://dsdetail")).setup().get();
+        ViewPager pages = ds.findViewById(R.id.viewPager);
+        waitFor(() -> pages.getChildCount() > 0);
+        pages.getChildAt(0).findViewById(R.id.showPhoneTic).performClick();
+        TextToSpeech tts = waitFor(ShadowTextToSpeech::getLastTextToSpeechInstance);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("http://offline.example/ds.mp3", shadowOf(tts).getLastSpokenText());
     }
 }
