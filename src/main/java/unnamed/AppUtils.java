@@ -209,7 +209,7 @@ public class AppUtils {
         String msg = "";
         try {
             ApplicationInfo appInfo = WordApplication.appContext.getPackageManager().getApplicationInfo(WordApplication.appContext.getPackageName(), PackageManager.GET_META_DATA);
-            Object v = appInfo.metaData.get("UMENG_CHANNEL");
+            Object v = appInfo.metaData.get(name);
             msg = v.toString();
         } catch (Exception e) {
             e.printStackTrace();
