@@ -20,6 +20,7 @@ public class ProgressTracker {
                 if (listener == null) {
                     return;
                 }
+                ProgressState progressState = new ProgressState();
                 progressState.setProgress(progress);
                 progressState.setTotal(total);
                 progressState.setDone(done);
