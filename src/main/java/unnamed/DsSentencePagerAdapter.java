@@ -332,6 +332,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
 
                         fos = new FileOutputStream(savePath);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.close();
                     }
                 }
             } catch (Exception e) {
