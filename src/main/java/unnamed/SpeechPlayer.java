@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 
 import unnamed.WordDownloader.ContentType;
@@ -62,6 +63,7 @@ public class SpeechPlayer {
 
 
     private void initTts(final Context context, final String text){
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 
             @Override
@@ -79,7 +81,7 @@ public class SpeechPlayer {
                         tts.setPitch(pitch);
                         HashMap<String, String> myHashAlarm = new HashMap();
                         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
-                                String.valueOf("STREAM_NOTIFICATION"));
+                                String.valueOf(AudioManager.STREAM_NOTIFICATION));
                         tts.speak(text,
                                 TextToSpeech.QUEUE_ADD, myHashAlarm);
 
