@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class WordDownloader {
         if (type == ContentType.DalilySentence) {
             urlStr = text;
         } else if (type == ContentType.Sentence) {
-            urlStr = "http://tts.baidu.com/text2audio?lan=en&ie=UTF-8&pid=101&text=" + text;
+            urlStr = "http://tts.baidu.com/text2audio?lan=en&ie=UTF-8&pid=101&text=" + Uri.encode(text);
         } else if (type == ContentType.Word) {
             urlStr = "http://words.example/word_data_kaoyan/song/" + text + ".dat";
         }
@@ -236,6 +237,7 @@ public class WordDownloader {
                     fos.close();
                 }
             }
+            zf.close();
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.reportError(WordApplication.appContext, e);
