@@ -86,6 +86,7 @@ public class CetDatabase {
             if (cursor != null && cursor.moveToFirst()) {
                 hasColumn = true;
             }
+            cursor.close();
             if (!hasColumn) {
                 String sql = "alter table four ADD  cuoti INTEGER";
                 db.execSQL(sql);
@@ -171,7 +172,9 @@ public class CetDatabase {
             String sql = "select count(*) from four";
             Cursor cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.reportError(WordApplication.appContext, e);
@@ -187,7 +190,9 @@ public class CetDatabase {
         String sql = "select count(*) from four where english like ?";
         Cursor cursor = db.rawQuery(sql, new String[]{startSymbol + "%"});
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int count = cursor.getInt(0);
+        cursor.close();
+        return count;
     }
 
     /**
@@ -228,7 +233,9 @@ public class CetDatabase {
             String[] params = new String[]{"" + id};
             Cursor cursor = db.rawQuery(sql, params);
             cursor.moveToFirst();
-            return cursor.getInt(cursor.getColumnIndex("testid"));
+            int testId = cursor.getInt(cursor.getColumnIndex("testid"));
+            cursor.close();
+            return testId;
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
             return 1;
@@ -473,7 +480,10 @@ public class CetDatabase {
             String sql = "select * from iciba_sentence where dateline = ?";
             String[] params = new String[]{"" + time};
             Cursor cursor = db.rawQuery(sql, params);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             Ds ds = new Ds();
             ds.setPicture2(cursor.getString(cursor.getColumnIndex("picture2")));
@@ -483,6 +493,7 @@ public class CetDatabase {
             ds.setTts(cursor.getString(cursor.getColumnIndex("tts")));
             ds.setTranslation(cursor.getString(cursor.getColumnIndex("translation")));
 
+            cursor.close();
             return ds;
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
@@ -497,7 +508,10 @@ public class CetDatabase {
         try {
             String sql = "select * from iciba_sentence ORDER BY dateline DESC LIMIT 7";
             Cursor cursor = db.rawQuery(sql, null);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             DsWarp warp = new DsWarp();
             ArrayList<Ds> dsList = new ArrayList<Ds>();
@@ -513,6 +527,7 @@ public class CetDatabase {
                 cursor.moveToNext();
                 dsList.add(ds);
             }
+            cursor.close();
             return warp;
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
@@ -527,7 +542,10 @@ public class CetDatabase {
         try {
             String sql = "select * from iciba_sentence ORDER BY dateline DESC LIMIT 50";
             Cursor cursor = db.rawQuery(sql, null);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             DsWarp warp = new DsWarp();
             ArrayList<Ds> dsList = new ArrayList<Ds>();
@@ -543,6 +561,7 @@ public class CetDatabase {
                 cursor.moveToNext();
                 dsList.add(ds);
             }
+            cursor.close();
             return warp;
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
@@ -616,9 +635,13 @@ public class CetDatabase {
             String sql = "select * from sentence where word = ?";
             String[] params = new String[]{"" + word};
             Cursor cursor = db.rawQuery(sql, params);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             String duanyu = cursor.getString(cursor.getColumnIndex("duanyu"));
+            cursor.close();
             if (TextUtils.isEmpty(duanyu)) return null;
             DuanYu d = new DuanYu();
             d.setWord(word);
@@ -646,6 +669,7 @@ public class CetDatabase {
                 String[] args = new String[]{duanyu.getWord()};
                 db.update("sentence", values, "word=?", args);
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
         }
@@ -668,6 +692,7 @@ public class CetDatabase {
                 String[] args = new String[]{duanyu.getWord()};
                 db.update("sentence", values, "word=?", args);
             }
+            cursor.close();
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
         }
@@ -684,9 +709,13 @@ public class CetDatabase {
             String sql = "select * from sentence where word = ?";
             String[] params = new String[]{"" + word};
             Cursor cursor = db.rawQuery(sql, params);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             String yuju = cursor.getString(cursor.getColumnIndex("yuju"));
+            cursor.close();
             if (TextUtils.isEmpty(yuju)) return null;
             DuanYu d = new DuanYu();
             d.setWord(word);
@@ -772,7 +801,10 @@ public class CetDatabase {
         try {
             String sql = "select * from wb_article ORDER BY time DESC LIMIT 7";
             Cursor cursor = db.rawQuery(sql, null);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             DsWarp warp = new DsWarp();
             ArrayList<WbArticle> articles = new ArrayList<WbArticle>();
@@ -787,6 +819,7 @@ public class CetDatabase {
                 cursor.moveToNext();
                 articles.add(article);
             }
+            cursor.close();
             return warp;
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
@@ -802,10 +835,14 @@ public class CetDatabase {
             String sql = "select * from wb_article where url = ?";
             String[] params = new String[]{"" + url};
             Cursor cursor = db.rawQuery(sql, params);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                return null;
+            }
             cursor.moveToFirst();
             WbArticle article = new WbArticle();
             article.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+            cursor.close();
             return article;
         } catch (Exception e) {
             ErrorReporter.reportError(WordApplication.appContext, e);
