@@ -24,15 +24,18 @@ public class DatabaseCopier {
             }
             InputStream is = context.getAssets().open("cet.db");
             OutputStream os = new FileOutputStream("/data/data/com.talmelix.kaoyanword/databases/" + "cet.db");
-            byte[] buffer = new byte[1024];
+            try {
+                byte[] buffer = new byte[1024];
 
-            int length;
-            while ((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+                int length;
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
+                os.flush();
+            } finally {
+                os.close();
+                is.close();
             }
-            os.flush();
-            os.close();
-            is.close();
             PreferenceHelper.putAppString("db_file_version", "7.8.7");
         } catch (Throwable e) {
             e.printStackTrace();

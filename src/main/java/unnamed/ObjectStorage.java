@@ -23,8 +23,11 @@ public class ObjectStorage {
             String path = resolvePath(key);
             File file = ensureFile(path);
             ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(file));
-            os.writeObject(header);
-            os.close();
+            try {
+                os.writeObject(header);
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.reportError(WordApplication.appContext, e);
@@ -57,9 +60,12 @@ public class ObjectStorage {
             String path = resolvePath(key);
             File file = new File(path);
             ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
-            Object object = is.readObject();
-            is.close();
-            return object;
+            try {
+                Object object = is.readObject();
+                return object;
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.reportError(WordApplication.appContext, e);
