@@ -20,7 +20,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.sqlite.SQLiteDatabase;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -155,9 +154,7 @@ public class DownloadTest {
 
     @Test
     public void dailySentenceAudioThatCannotBeFetchedIsSpokenByTheDevice() throws Exception {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestSupport.DB.getPath(), null, 0);
-        db.execSQL("update iciba_sentence set tts = 'http://offline.example/ds.mp3'");
-        db.close();
+        TestSupport.update("update iciba_sentence set tts = 'http://offline.example/ds.mp3'");
         Activity ds = Robolectric.buildActivity(DsDetailActivity.class, QuizTest.scheme("csjword://dsdetail")).setup().get();
         ViewPager pages = ds.findViewById(R.id.viewPager);
         waitFor(() -> pages.getChildCount() > 0);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,13 @@ public class TestSupport {
         instance.set(null, null);
         DB.delete();
         DatabaseCopier.copyDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /** Changes the word database as a data update or an older install might have it. */
+    static void update(String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DB.getPath(), null, 0);
+        db.execSQL(sql);
+        db.close();
     }
 
     /** The content server replacement from stubs/server, on port 80 where stubs/hosts sends the app's hosts. */

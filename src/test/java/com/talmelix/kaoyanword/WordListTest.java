@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -71,20 +70,13 @@ public class WordListTest {
         throw new AssertionError("no page for " + english);
     }
 
-    /** A word whose example column is empty, as a dictionary row may be. */
-    static void withoutExamples(int id) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestSupport.DB.getPath(), null, 0);
-        db.execSQL("update four set example = null where _id = " + id);
-        db.close();
-    }
-
     static String english(ListView l, int position) {
         return ((Word) l.getItemAtPosition(position)).getEnglish();
     }
 
     @Test
     public void orderListShowsEachWordWithPhoneticMeaningAndExample() throws Exception {
-        withoutExamples(2);
+        TestSupport.update("update four set example = null where _id = 2");
         WordListActivity list = fromHome(0);
         ListView l = list(list);
         assertEquals(40, l.getCount());
@@ -128,7 +120,7 @@ public class WordListTest {
 
     @Test
     public void wordPageMarksAndMovesOnAndTheListComesBackThere() throws Exception {
-        withoutExamples(4);
+        TestSupport.update("update four set example = null where _id = 4");
         WordListActivity list = fromHome(0);
         ListView l = list(list);
         l.performItemClick(null, 1, 0);
