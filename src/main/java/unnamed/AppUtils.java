@@ -154,6 +154,7 @@ public class AppUtils {
         }catch (Throwable e){
             e.printStackTrace();
             ErrorReporter.reportError(context,e);
+            id =  Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
         }
         return id;
     }

@@ -7,8 +7,12 @@ import static com.talmelix.kaoyanword.TestSupport.launch;
 import static com.talmelix.kaoyanword.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.talmelix.kaoyanword.view.PersonalFragment;
@@ -53,6 +57,12 @@ public class SubmitTest {
         assertEquals(before + 1, received.size());
         String sent = received.get(before);
         assertTrue(sent, sent.startsWith("api/feedback.php") && sent.contains("content=例句的发音再慢一点") && sent.contains("QQ : 10001"));
+
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        submit(feedback, R.id.content, "没有电话权限", R.id.yijianBtn, "提交成功");
+        String noPhone = waitFor(() -> received.size() > before + 1 ? received.get(before + 1) : null);
+        assertTrue("the phone id is refused: the android id. " + noPhone, noPhone.contains("device_id=a1b2c3d4e5f6"));
     }
 
     @Test
