@@ -338,8 +338,9 @@ public class DsSentencePagerAdapter extends PagerAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 ErrorReporter.reportError(activity, e);
+                return null;
             }
-            return savePath;
+            return new File(savePath).exists() ? savePath : null;
         }
 
         /**
