@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PreferenceHelper;
 
-/** Jobs 18 and 22: 求好评 and 微博话题; binding QQ and Weibo through their apps, and unbinding. */
+/** 求好评 and 微博话题; binding QQ and Weibo through their apps, and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

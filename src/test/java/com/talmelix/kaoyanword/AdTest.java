@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.CetDatabase;
 import unnamed.PreferenceHelper;
 
-/** Job 25: ads through the GDT stand-in, which serves none: splash, banners, and the splash on return. */
+/** Ads through the GDT stand-in, which serves none: splash, banners, and the splash on return. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.ObjectStorage;
 import unnamed.StoragePaths;
 
-/** Jobs 21, 23 and 24: APKs, word and sentence audio fetched from the server. */
+/** APKs, word and sentence audio fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the app starts from its launcher screen and lands on the main tabs. */
+/** The app starts from its launcher screen and lands on the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.PreferenceHelper;
 
-/** Jobs 7 and 8: the four-choice tests on ceshi_lay and the spelling test. */
+/** The four-choice tests on ceshi_lay and the spelling test. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12, 14 and 15: the 语句 tab's lists and article page, the web page and the word search. */
+/** The 语句 tab's lists and article page, the web page and the word search. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 

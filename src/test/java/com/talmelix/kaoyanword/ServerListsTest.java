@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.CetDatabase;
 import unnamed.ObjectStorage;
 
-/** Jobs 6 and 13: lists read from the server and cached. */
+/** Lists read from the server and cached. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListsTest {
 

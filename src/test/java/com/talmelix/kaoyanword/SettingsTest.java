@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import unnamed.PreferenceHelper;
 import unnamed.ThemeManager;
 
-/** Jobs 2, 9 and 20: the main tabs, the daily word notification and the settings with night mode. */
+/** The main tabs, the daily word notification and the settings with night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StoragePaths;
 
-/** Jobs 11 and 17: the daily sentence's copy, save and share, and the share sheet's targets. */
+/** The daily sentence's copy, save and share, and the share sheet's targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 19: what the 我 tab sends to the server. */
+/** What the 我 tab sends to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTest {
 

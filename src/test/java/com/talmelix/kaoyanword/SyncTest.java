@@ -40,7 +40,7 @@ import unnamed.ObjectStorage;
 import unnamed.PreferenceHelper;
 import unnamed.StoragePaths;
 
-/** Jobs 1, 10 and 11: the sync at launch and the screens it feeds. */
+/** The sync at launch and the screens it feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

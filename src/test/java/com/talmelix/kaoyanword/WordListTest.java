@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.CetDatabase;
 import unnamed.PreferenceHelper;
 
-/** Jobs 3, 4 and 5: the word lists, the letter index and the word pages. */
+/** The word lists, the letter index and the word pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListTest {
 
