@@ -245,7 +245,7 @@ public class AppUtils {
 
     public static void installApk(Context context,String apkFile){
         context.startActivity(buildInstallIntent(context,apkFile));
-        ErrorReporter.reportError(WordApplication.appContext,"version_update_install");
+        ErrorReporter.onEvent(WordApplication.appContext,"version_update_install");
     }
 
 

@@ -113,7 +113,7 @@ public class DsArticlePagerAdapter extends PagerAdapter {
                      Intent intent=new Intent(activity, DsDetailActivity.class);
                      activity.startActivity(intent);
 
-                     ErrorReporter.reportError(activity,"word_ds_click");
+                     ErrorReporter.onEvent(activity,"word_ds_click");
                  }
             });
         }
@@ -130,7 +130,7 @@ public class DsArticlePagerAdapter extends PagerAdapter {
              public void onClick(View v)
              {
                   AnswerFeedback.openUrl(activity, article.getUrl());
-                  ErrorReporter.reportError(activity,"word_article_click");
+                  ErrorReporter.onEvent(activity,"word_article_click");
               }
            });
         }

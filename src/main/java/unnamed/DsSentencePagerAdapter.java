@@ -184,7 +184,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                     SpeechPlayer.getInstance().speak(activity,
                             remoteUrl,
                             WordDownloader.ContentType.DalilySentence);
-                    ErrorReporter.reportError(activity, "tab_word_ds_phonetic");
+                    ErrorReporter.onEvent(activity, "tab_word_ds_phonetic");
                 }
 
             }
@@ -196,7 +196,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 //只保存图片
                 shareViewAsImage(finalHolder.dsContainer, true, ds);
-                ErrorReporter.reportError(activity, "tab_word_ds_jietu");
+                ErrorReporter.onEvent(activity, "tab_word_ds_jietu");
             }
         });
 
@@ -206,7 +206,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                 //复制到剪切板
                 copyToClipboard(ds);
 
-                ErrorReporter.reportError(activity, "tab_word_ds_fuzhi");
+                ErrorReporter.onEvent(activity, "tab_word_ds_fuzhi");
             }
         });
 
@@ -218,7 +218,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                 //再转换成分享对象
                 //最后进行分享
                 shareViewAsImage(finalHolder.dsContainer, false, ds);
-                ErrorReporter.reportError(activity, "tab_word_ds_share");
+                ErrorReporter.onEvent(activity, "tab_word_ds_share");
             }
         });
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ErrorReporter {
-    public static void reportError(Context context,String key){
+    public static void onEvent(Context context,String key){
         try{
             Map<String,String> map = new HashMap<String, String>();
             map.put("type","cte4");
@@ -19,7 +19,7 @@ public class ErrorReporter {
         }
     }
 
-    public static void reportError(Context context,String key,int count){
+    public static void onEventValue(Context context,String key,int count){
         try{
             Map<String,String> map = new HashMap<String, String>();
             map.put("type","cte4");

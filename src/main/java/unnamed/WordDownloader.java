@@ -38,7 +38,7 @@ public class WordDownloader {
                 long endTime=System.currentTimeMillis();
                 long delta=endTime-startTime;
                 Log.i("testd","net total :"+delta);
-                ErrorReporter.reportError(context,"get_word_zip",(int)delta);
+                ErrorReporter.onEventValue(context,"get_word_zip",(int)delta);
                 Runnable runnable=new Runnable() {
                     @Override
                     public void run() {
@@ -50,13 +50,13 @@ public class WordDownloader {
                         long endTime=System.currentTimeMillis();
                         long delta=endTime-startTime;
                         Log.i("testd","write total :"+delta);
-                        ErrorReporter.reportError(context,"get_word_wirte",(int)delta);
+                        ErrorReporter.onEventValue(context,"get_word_wirte",(int)delta);
                         startTime=endTime;
                         unzip(zipFilePath,targetDir );
                         endTime=System.currentTimeMillis();
                         delta=endTime-startTime;
                         Log.i("testd","decompress total :"+delta);
-                        ErrorReporter.reportError(context, "get_word_unzip",(int)delta);
+                        ErrorReporter.onEventValue(context, "get_word_unzip",(int)delta);
                         File zipFile=new File(zipFilePath);
                         if(zipFile.exists()){
                             zipFile.delete();

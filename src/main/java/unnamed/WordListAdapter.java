@@ -134,7 +134,7 @@ public class WordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				SpeechPlayer.getInstance().speak(activity, word.getEnglish(), WordDownloader.ContentType.Word);
-				ErrorReporter.reportError(activity, "tab_word_wordlist_item_audio");
+				ErrorReporter.onEvent(activity, "tab_word_wordlist_item_audio");
 			}
 		});
 
@@ -158,7 +158,7 @@ public class WordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				AnswerFeedback.openUrl(activity, "http://m.iciba.com/" + word.getEnglish());
-				ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_search_jinshan");
+				ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
 			}
 		});
 
@@ -166,7 +166,7 @@ public class WordListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				AnswerFeedback.openUrl(activity, "http://cn.bing.com/dict/search?q=" + word.getEnglish());
-				ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_search_bing");
+				ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_search_bing");
 			}
 		});
 
@@ -175,7 +175,7 @@ public class WordListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String url = "csjword://commonlist?list_type=3&list_word=" + word.getEnglish();
 				SchemeLauncher.open(activity, url);
-				ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_duanyu_btn");
+				ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
 			}
 		});
 
@@ -184,7 +184,7 @@ public class WordListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String url = "csjword://commonlist?list_type=4&list_word=" + word.getEnglish();
 				SchemeLauncher.open(activity, url);
-				ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_liju_btn");
+				ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_liju_btn");
 			}
 		});
 
@@ -198,7 +198,7 @@ public class WordListAdapter extends BaseAdapter {
 					CetDatabase.getInstance().updateMark(word.get_id(), 1);
 					word.setShengci(1);
 				}
-				ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_fav_del_btn");
+				ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
 				notifyDataSetChanged();
 			}
 		});

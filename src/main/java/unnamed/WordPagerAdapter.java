@@ -151,7 +151,7 @@ public class WordPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish1, WordDownloader.ContentType.Sentence);
-                    ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
+                    ErrorReporter.onEvent(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
 
@@ -159,7 +159,7 @@ public class WordPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish2, WordDownloader.ContentType.Sentence);
-                    ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
+                    ErrorReporter.onEvent(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
 
@@ -167,7 +167,7 @@ public class WordPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     SpeechPlayer.getInstance().speak(viewPager.getContext(), sentenceEnglish3, WordDownloader.ContentType.Sentence);
-                    ErrorReporter.reportError(activity, "tab_word_sentence_detail_sentence_audio");
+                    ErrorReporter.onEvent(activity, "tab_word_sentence_detail_sentence_audio");
                 }
             });
         } else {
@@ -229,7 +229,7 @@ public class WordPagerAdapter extends PagerAdapter {
                     holderRef.wordChinese.setVisibility(View.INVISIBLE);
                     holderRef.showChineseButton.setText("显示中文");
                 }
-                ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_showchinese");
+                ErrorReporter.onEvent(activity, "tab_word_sentence_detail_bottom_showchinese");
             }
         });
 
@@ -241,7 +241,7 @@ public class WordPagerAdapter extends PagerAdapter {
                 } else {
                     SpeechPlayer.getInstance().speak(viewPager.getContext(), word.getEnglish(), WordDownloader.ContentType.Word);
                 }
-                ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_audio");
+                ErrorReporter.onEvent(activity, "tab_word_sentence_detail_bottom_audio");
             }
         });
 
@@ -274,7 +274,7 @@ public class WordPagerAdapter extends PagerAdapter {
                 word.setShengci(1);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 ToastUtils.showToast(viewPager.getContext(), "已加入生词本");
-                ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_burenshi");
+                ErrorReporter.onEvent(activity, "tab_word_sentence_detail_bottom_burenshi");
             }
         });
 
@@ -284,7 +284,7 @@ public class WordPagerAdapter extends PagerAdapter {
                 CetDatabase.getInstance().updateMark(word.get_id(), 0);
                 word.setShengci(0);
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-                ErrorReporter.reportError(activity, "tab_word_sentence_detail_bottom_renshi");
+                ErrorReporter.onEvent(activity, "tab_word_sentence_detail_bottom_renshi");
             }
         });
 
@@ -313,7 +313,7 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 AnswerFeedback.openUrl(activity, "http://m.iciba.com/" + word.getEnglish());
-                ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_search_jinshan");
+                ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_search_jinshan");
             }
         });
 
@@ -321,7 +321,7 @@ public class WordPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 AnswerFeedback.openUrl(activity, "http://cn.bing.com/dict/search?q=" + word.getEnglish());
-                ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_search_bing");
+                ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_search_bing");
             }
         });
 
@@ -330,7 +330,7 @@ public class WordPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 String url = "csjword://commonlist?list_type=3&list_word=" + word.getEnglish();
                 SchemeLauncher.open(activity, url);
-                ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_duanyu_btn");
+                ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_duanyu_btn");
             }
         });
 
@@ -339,7 +339,7 @@ public class WordPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 String url = "csjword://commonlist?list_type=4&list_word=" + word.getEnglish();
                 SchemeLauncher.open(activity, url);
-                ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_liju_btn");
+                ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_liju_btn");
             }
         });
 
@@ -357,7 +357,7 @@ public class WordPagerAdapter extends PagerAdapter {
                     ToastUtils.showToast(activity, "已加入生词本");
                     showRemoveState(holder);
                 }
-                ErrorReporter.reportError(WordApplication.appContext, "wordlist_word_fav_del_btn");
+                ErrorReporter.onEvent(WordApplication.appContext, "wordlist_word_fav_del_btn");
                 notifyDataSetChanged();
             }
         });

@@ -104,14 +104,14 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
                 ToastUtils.showToast(this, add ? "已加入生词本" : "已从生词本删除");
                 shengciView.setText(getResources().getString(add ? R.string.del_shengci : R.string.add_shengci));
                 currentWord.setShengci(add ? 1 : 0);
-                ErrorReporter.reportError(getApplicationContext(), add ? "tab_word_ceshi_add_shengci" : "tab_word_ceshi_delshengci");
+                ErrorReporter.onEvent(getApplicationContext(), add ? "tab_word_ceshi_add_shengci" : "tab_word_ceshi_delshengci");
                 break;
             case R.id.showPhoneTic:
                 SpeechPlayer.getInstance().speak(this, currentWord.getEnglish(), ContentType.Word);
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_audio");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_audio");
                 break;
             case R.id.shangyiti:
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_shangyiti");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_shangyiti");
                 position = savedPosition();
                 if (position > 1) {
                     position--;
@@ -119,7 +119,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
                 new LoadWordTask(position).execute();
                 break;
             case R.id.xiayiti:
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_xiayiti");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_xiayiti");
                 goNext();
                 break;
         }
@@ -144,7 +144,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
     private void checkAnswer(TextView textView) {
         resetAnswerColors();
         if (textView.getText().toString().equals(currentWord.getChinese())) {
-            ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
+            ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
             textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
@@ -154,7 +154,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             }
             AnswerFeedback.onCorrectAnswer(this);
         } else {
-            ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_itemchose_error");
+            ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
             textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 2);
             ToastUtils.showToast(this, "错误");

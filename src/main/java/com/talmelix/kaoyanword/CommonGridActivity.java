@@ -45,7 +45,7 @@ public class CommonGridActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppItem item = (AppItem) parent.getItemAtPosition(position);
                 SchemeLauncher.open(CommonGridActivity.this, item.getUrl());
-                ErrorReporter.reportError(getApplicationContext(), item.getUmengId());
+                ErrorReporter.onEvent(getApplicationContext(), item.getUmengId());
             }
         });
     }

@@ -111,11 +111,11 @@ public class CommonListActivity extends BaseActivity {
                     intent.putExtra("at_aid",word.getAt_id());//作文或者语句的id
                     intent.putExtra("title","语句");
                     startActivity(intent);
-                    ErrorReporter.reportError(WordApplication.appContext,"tab_zuowen_item");
+                    ErrorReporter.onEvent(WordApplication.appContext,"tab_zuowen_item");
                 }else {
                     SpeechPlayer.getInstance().speak(WordApplication.appContext, word.getEnglish(),
                             WordDownloader.ContentType.Sentence);
-                    ErrorReporter.reportError(WordApplication.appContext,"word_duanyu_liju_itemclick");
+                    ErrorReporter.onEvent(WordApplication.appContext,"word_duanyu_liju_itemclick");
                 }
             }
         });

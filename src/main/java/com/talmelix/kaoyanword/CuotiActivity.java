@@ -187,31 +187,31 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                         addVocabButton.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
 
-                        ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshi_add_shengci");
+                        ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshi_add_shengci");
                     }else {
                         CetDatabase.getInstance().updateMark(currentWord.get_id(),0);
                         ToastUtils.showToast(this,"已从生词本删除");
                         addVocabButton.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
-                        ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshi_delshengci");
+                        ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshi_delshengci");
                     }
                 }
 
-                ErrorReporter.reportError(getApplicationContext(),"tab_word_cuoti_add_shengci");
+                ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_add_shengci");
                 break;
             case R.id.showPhoneTic:
                 if (currentWord!=null){
                     SpeechPlayer.getInstance().speak(this, currentWord.getEnglish(),
                             WordDownloader.ContentType.Word);
                 }
-                ErrorReporter.reportError(getApplicationContext(),"tab_word_cuoti_audio");
+                ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_audio");
                 break;
             case R.id.shangyiti:
-                ErrorReporter.reportError(getApplicationContext(),"tab_word_cuoti_shangyiti");
+                ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_shangyiti");
                 prevWord();
                 break;
             case R.id.xiayiti:
-                ErrorReporter.reportError(getApplicationContext(),"tab_word_cuoti_xiayiti");
+                ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_xiayiti");
                 nextWord();
                 break;
             case R.id.daan1:
@@ -241,7 +241,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
         optionFour.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
         if (answer.equals(currentWord.getChinese())){
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_cuoti_itemchose_ok");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_itemchose_ok");
             choose.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),1);
             ToastUtils.showToast(this,"恭喜,选择正确");
@@ -251,7 +251,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             }
             AnswerFeedback.onCorrectAnswer(this);
         }else {
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_cuoti_itemchose_error");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_itemchose_error");
             choose.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),2);
             ToastUtils.showToast(this,"错误");

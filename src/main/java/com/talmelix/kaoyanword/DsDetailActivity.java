@@ -76,7 +76,7 @@ public class DsDetailActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
-                ErrorReporter.reportError(DsDetailActivity.this,"ds_detail_huadong");
+                ErrorReporter.onEvent(DsDetailActivity.this,"ds_detail_huadong");
 
             }
 

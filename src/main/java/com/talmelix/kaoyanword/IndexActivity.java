@@ -104,11 +104,11 @@ public class IndexActivity extends BaseActivity{
                  Intent intent;
                  if(!TextUtils.isEmpty(from)&&from.equals("spelltest")) {
                      intent = new Intent(IndexActivity.this, SpellTestActivity.class);
-                     ErrorReporter.reportError(getApplicationContext(),  "tab_word_spelltest_index_zimu_click");
+                     ErrorReporter.onEvent(getApplicationContext(),  "tab_word_spelltest_index_zimu_click");
                  }else
                  {
                      intent = new Intent(IndexActivity.this, WordListActivity.class);
-                     ErrorReporter.reportError(getApplicationContext(), "tab_word_zimu_item");
+                     ErrorReporter.onEvent(getApplicationContext(), "tab_word_zimu_item");
                  }
                  intent.putExtra("index", index);
                  startActivity(intent);

@@ -94,7 +94,7 @@ public class ListenerDetailActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 }
-                ErrorReporter.reportError(WordApplication.appContext, "listener_detail_click");
+                ErrorReporter.onEvent(WordApplication.appContext, "listener_detail_click");
             }
         });
         if(AdSwitches.isBannerAdEnabled()) {

@@ -97,7 +97,7 @@ public class MainTabActivity extends BaseActivity{
             @Override
             public void onChoice(boolean isCancel, boolean isOk) {
                 if (isCancel) {
-                    ErrorReporter.reportError(WordApplication.appContext,  "version_update_clickcancel");
+                    ErrorReporter.onEvent(WordApplication.appContext,  "version_update_clickcancel");
                 } else if (isOk) {
                     if (versionInfo != null) {
                         String apkUrl = versionInfo.getVersionurl();
@@ -111,7 +111,7 @@ public class MainTabActivity extends BaseActivity{
                             }
                         }
                     }
-                    ErrorReporter.reportError(WordApplication.appContext,  "version_update_click");
+                    ErrorReporter.onEvent(WordApplication.appContext,  "version_update_click");
                 }
 
             }
@@ -203,28 +203,28 @@ public class MainTabActivity extends BaseActivity{
                         yujuFlag.setVisibility(View.INVISIBLE);
                         zuowenFlag.setVisibility(View.INVISIBLE);
                         meFlag.setVisibility(View.INVISIBLE);
-                        ErrorReporter.reportError(getApplicationContext(),  "tab_word");
+                        ErrorReporter.onEvent(getApplicationContext(),  "tab_word");
                         break;
                     case 1:
                         danciFlag.setVisibility(View.INVISIBLE);
                         yujuFlag.setVisibility(View.VISIBLE);
                         zuowenFlag.setVisibility(View.INVISIBLE);
                         meFlag.setVisibility(View.INVISIBLE);
-                        ErrorReporter.reportError(getApplicationContext(),  "tab_yuju");
+                        ErrorReporter.onEvent(getApplicationContext(),  "tab_yuju");
                         break;
                     case 2:
                         danciFlag.setVisibility(View.INVISIBLE);
                         yujuFlag.setVisibility(View.INVISIBLE);
                         zuowenFlag.setVisibility(View.VISIBLE);
                         meFlag.setVisibility(View.INVISIBLE);
-                        ErrorReporter.reportError(getApplicationContext(),  "tab_zuowen");
+                        ErrorReporter.onEvent(getApplicationContext(),  "tab_zuowen");
                         break;
                     case 3:
                         danciFlag.setVisibility(View.INVISIBLE);
                         yujuFlag.setVisibility(View.INVISIBLE);
                         zuowenFlag.setVisibility(View.INVISIBLE);
                         meFlag.setVisibility(View.VISIBLE);
-                        ErrorReporter.reportError(getApplicationContext(),  "tab_wo");
+                        ErrorReporter.onEvent(getApplicationContext(),  "tab_wo");
                         break;
                     default:
                         break;
@@ -240,7 +240,7 @@ public class MainTabActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(0);
-                ErrorReporter.reportError(getApplicationContext(), "tab_word");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word");
             }
         });
         danciFlag = findViewById(R.id.tab_danci_flag);
@@ -249,7 +249,7 @@ public class MainTabActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);
-                ErrorReporter.reportError(getApplicationContext(), "tab_yuju");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_yuju");
             }
         });
         yujuFlag = findViewById(R.id.tab_yuju_flag);
@@ -258,7 +258,7 @@ public class MainTabActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(2);
-                ErrorReporter.reportError(getApplicationContext(), "tab_zuowen");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_zuowen");
             }
         });
         zuowenFlag = findViewById(R.id.tab_zuowen_flag);
@@ -267,7 +267,7 @@ public class MainTabActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(3);
-                ErrorReporter.reportError(getApplicationContext(),  "tab_wo");
+                ErrorReporter.onEvent(getApplicationContext(),  "tab_wo");
             }
         });
         meFlag = findViewById(R.id.tab_me_flag);

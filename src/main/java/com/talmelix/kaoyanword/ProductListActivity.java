@@ -119,7 +119,7 @@ public class ProductListActivity extends BaseActivity {
                     showDownloadDialog(item);
                 }
 
-                ErrorReporter.reportError(WordApplication.appContext, "product_list_itemclick");
+                ErrorReporter.onEvent(WordApplication.appContext, "product_list_itemclick");
 
             }
         });
@@ -179,7 +179,7 @@ public class ProductListActivity extends BaseActivity {
             public void onChoice(boolean isCancel, boolean isOk) {
                 if (isCancel) {
 
-                    ErrorReporter.reportError(WordApplication.appContext, "product_downloaddialog_cancel");
+                    ErrorReporter.onEvent(WordApplication.appContext, "product_downloaddialog_cancel");
 
                 } else if (isOk) {
                     if (item != null) {
@@ -194,7 +194,7 @@ public class ProductListActivity extends BaseActivity {
                         }
                     }
 
-                    ErrorReporter.reportError(WordApplication.appContext, "product_downloaddialog_ok");
+                    ErrorReporter.onEvent(WordApplication.appContext, "product_downloaddialog_ok");
                 }
             }
         });

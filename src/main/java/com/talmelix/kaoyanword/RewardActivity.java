@@ -94,7 +94,7 @@ public class RewardActivity extends BaseActivity {
                         String information = DateUtils.formatDateTime();
                         submitReward(value + "", deviceID, information);
 
-                        ErrorReporter.reportError(RewardActivity.this, "reward_submit_money");
+                        ErrorReporter.onEvent(RewardActivity.this, "reward_submit_money");
                     }
 
                 }

@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				checkUpdate();
-				ErrorReporter.reportError(WordApplication.appContext, "setting_checkupdate_version");
+				ErrorReporter.onEvent(WordApplication.appContext, "setting_checkupdate_version");
 			}
 		});
 		notificationLayout = findViewById(R.id.show_notification);
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
 							}
 						}
 					}
-					ErrorReporter.reportError(WordApplication.appContext, "version_update_click");
+					ErrorReporter.onEvent(WordApplication.appContext, "version_update_click");
 				}
 			}});
 		builder.setTitle("发现新版本");
@@ -282,25 +282,25 @@ public class SettingActivity extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			int viewId = buttonView.getId();
 			if(viewId == R.id.nightmode) {
-				ErrorReporter.reportError(SettingActivity.this, "setting_nightmode");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_nightmode");
 				onNightModeChanged(isChecked);
 			}else if(viewId == R.id.simple_wordlistmode) {
-				ErrorReporter.reportError(SettingActivity.this, "setting_wordlist_simple");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_wordlist_simple");
 				saveSimpleWordlistSetting(isChecked);
 			}else if(viewId == R.id.word_auto_speed) {
-				ErrorReporter.reportError(SettingActivity.this, "setting_wordauto_speed");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_wordauto_speed");
 				saveAutoSpeedSetting(isChecked);
 			}else if(viewId == R.id.word_detail_show_chinese) {
-				ErrorReporter.reportError(SettingActivity.this, "setting_worddetail_showchn");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_worddetail_showchn");
 				saveShowChineseSetting(isChecked);
 			}else if(viewId == R.id.show_notification_switch) {
-				ErrorReporter.reportError(SettingActivity.this, "setting_show_nitification");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_show_nitification");
 				saveNotificationSetting(isChecked);
 			}else if(viewId == R.id.word_test_auto){
-				ErrorReporter.reportError(SettingActivity.this, "setting_wordtest_auto");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_wordtest_auto");
 				saveTestAutoSetting(isChecked);
 			}else if(viewId == R.id.test_click_audio_switch){
-				ErrorReporter.reportError(SettingActivity.this, "setting_test_click_audio");
+				ErrorReporter.onEvent(SettingActivity.this, "setting_test_click_audio");
 				saveClickAudioSetting(isChecked);
 			}
 		}

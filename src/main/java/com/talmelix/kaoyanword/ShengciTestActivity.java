@@ -237,31 +237,31 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
                         ToastUtils.showToast(ShengciTestActivity.this, "已加入生词本");
                         shengciButton.setText(getResources().getString(R.string.del_shengci));
                         currentWord.setShengci(1);
-                        ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_add_shengci");
+                        ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_add_shengci");
                     } else {
                         CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
                         ToastUtils.showToast(ShengciTestActivity.this, "已从生词本删除");
                         shengciButton.setText(getResources().getString(R.string.add_shengci));
                         currentWord.setShengci(0);
-                        ErrorReporter.reportError(getApplicationContext(), "tab_word_ceshi_delshengci");
+                        ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_delshengci");
                     }
                 }
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_add_shengci");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_add_shengci");
 
                 break;
             case R.id.showPhoneTic:
                 if (currentWord != null) {
                     SpeechPlayer.getInstance().speak(this, currentWord.getEnglish());
                 }
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_audio");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_audio");
 
                 break;
             case R.id.shangyiti:
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_shangyiti");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_shangyiti");
                 showPrevWord();
                 break;
             case R.id.xiayiti:
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_xiayiti");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_xiayiti");
                 showNextWord();
                 break;
             default:
@@ -287,7 +287,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         answer3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
         answer4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
         if (timu.equals(currentWord.getChinese())) {
-            ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
+            ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
             answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
             currentWord.setShengci(0);
@@ -300,7 +300,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             }
             AnswerFeedback.onCorrectAnswer(this);
         } else {
-            ErrorReporter.reportError(getApplicationContext(), "tab_word_cuoti_itemchose_error");
+            ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
             answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
             currentWord.setShengci(1);

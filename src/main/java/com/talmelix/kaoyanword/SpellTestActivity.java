@@ -152,7 +152,7 @@ public class SpellTestActivity extends BaseActivity {
 				if (!currentWord.isShengci()) {
 					CetDatabase.getInstance().updateMark(
 							currentWord.get_id(), 1);
-					ErrorReporter.reportError(getApplicationContext(),
+					ErrorReporter.onEvent(getApplicationContext(),
 							"tab_word_ceshi_spelltest_addshengci");
 					shengciButton.setText(getResources().getString(
 							R.string.del_shengci));
@@ -161,7 +161,7 @@ public class SpellTestActivity extends BaseActivity {
 				} else {
 					CetDatabase.getInstance().updateMark(
 							currentWord.get_id(), 0);
-					ErrorReporter.reportError(getApplicationContext(),
+					ErrorReporter.onEvent(getApplicationContext(),
 							"tab_word_ceshi_delshengci");
 					shengciButton.setText(getResources().getString(
 							R.string.add_shengci));
@@ -175,7 +175,7 @@ public class SpellTestActivity extends BaseActivity {
 		audioButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (currentWord == null) return;
-				ErrorReporter.reportError(getApplicationContext(),
+				ErrorReporter.onEvent(getApplicationContext(),
 						"tab_word_ceshi_spelltest_audio");
 				SpeechPlayer.getInstance().speak(SpellTestActivity.this,
 						currentWord.getEnglish(), WordDownloader.ContentType.Word);
@@ -218,7 +218,7 @@ public class SpellTestActivity extends BaseActivity {
 				}
 				spellAdapter.notifyDataSetChanged();
 				checkAnswer();
-				ErrorReporter.reportError(getApplicationContext(),
+				ErrorReporter.onEvent(getApplicationContext(),
 						"tab_word_ceshi_spelltest_delete");
 			}
 
@@ -226,7 +226,7 @@ public class SpellTestActivity extends BaseActivity {
 	}
 
 	public void gotoPrevious() {
-		ErrorReporter.reportError(getApplicationContext(),
+		ErrorReporter.onEvent(getApplicationContext(),
 				"tab_word_ceshi_spelltest_shangyiti");
 		if (mode == PlayOrder.ALL) {
 			currentNumber = PreferenceHelper.getUserValue(SpellTestActivity.this,
@@ -255,7 +255,7 @@ public class SpellTestActivity extends BaseActivity {
 	}
 
 	public void gotoNext() {
-		ErrorReporter.reportError(getApplicationContext(),
+		ErrorReporter.onEvent(getApplicationContext(),
 				"tab_word_ceshi_spelltest_xiayiti");
 		if (mode == PlayOrder.ALL) {
 			currentNumber = PreferenceHelper.getUserValue(SpellTestActivity.this,
@@ -415,7 +415,7 @@ public class SpellTestActivity extends BaseActivity {
 						.getItemAtPosition(position);
 				String ttt = latter.getZimu();
 				boolean isChecked = latter.isChecked();
-				ErrorReporter.reportError(getApplicationContext(),
+				ErrorReporter.onEvent(getApplicationContext(),
 						"tab_word_ceshi_spelltest_zimuclick");
 				if (isChecked) {
 					if (selectedLetters.contains(ttt)) {
@@ -492,7 +492,7 @@ public class SpellTestActivity extends BaseActivity {
 						.updateMark(currentWord.get_id(), 0);
 				currentWord.setShengci(0);
 				shengciButton.setText(getResources().getString(R.string.add_shengci));
-				ErrorReporter.reportError(getApplicationContext(),
+				ErrorReporter.onEvent(getApplicationContext(),
 						"tab_word_ceshi_spelltest_ok");
 				if (PreferenceHelper.toBoolean(PreferenceHelper
 						.getAppString("word_test_auto"))) {
@@ -507,7 +507,7 @@ public class SpellTestActivity extends BaseActivity {
 				CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
 				currentWord.setShengci(1);
 				shengciButton.setText(getResources().getString(R.string.del_shengci));
-				ErrorReporter.reportError(getApplicationContext(),
+				ErrorReporter.onEvent(getApplicationContext(),
 						"tab_word_ceshi_spelltest_error");
 				AnswerFeedback.onWrongAnswer(this);
 			}

@@ -210,7 +210,7 @@ public class SplanActivity extends Activity implements SplashADListener {
             public void run() {
                 long startCopyTime = System.currentTimeMillis();
                 DatabaseCopier.copyDatabase(SplanActivity.this);
-                ErrorReporter.reportError(getApplicationContext(), "copy_database",
+                ErrorReporter.onEventValue(getApplicationContext(), "copy_database",
                         (int) (System.currentTimeMillis() - startCopyTime)
                 );
                 try {
@@ -220,7 +220,7 @@ public class SplanActivity extends Activity implements SplashADListener {
                         CetDatabase.getInstance().saveDailySentences(dsWarp);
                         CetDatabase.getInstance().saveWbArticles(dsWarp.getArticles());
                     }
-                    ErrorReporter.reportError(getApplicationContext(), "get_daliysentence_fromnet",
+                    ErrorReporter.onEventValue(getApplicationContext(), "get_daliysentence_fromnet",
                             (int) (System.currentTimeMillis() - startDsTime)
                     );
                     sendBroadcast(new Intent("get_dalilysentence_finish"));

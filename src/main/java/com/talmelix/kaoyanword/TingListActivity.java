@@ -176,7 +176,7 @@ public class TingListActivity extends BaseActivity {
                 intent.putExtra("url", url);
                 startActivity(intent);
 
-                ErrorReporter.reportError(TingListActivity.this, "ting_list_item_click");
+                ErrorReporter.onEvent(TingListActivity.this, "ting_list_item_click");
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -62,7 +62,7 @@ public class WordListActivity extends BaseActivity {
                 intent.putExtra("dataType", dataType);
                 intent.putExtra("index", index);
                 startActivity(intent);
-                ErrorReporter.reportError(getApplicationContext(), "tab_word_wordlist_item");
+                ErrorReporter.onEvent(getApplicationContext(), "tab_word_wordlist_item");
             }
         });
         new WordLoadTask().execute();

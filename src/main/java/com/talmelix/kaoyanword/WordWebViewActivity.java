@@ -115,7 +115,7 @@ public class WordWebViewActivity extends BaseActivity {
     {
         super.finish();
         int delta=(int)(System.currentTimeMillis()-startTime);
-        ErrorReporter.reportError(getApplicationContext(),"webview_time_duration",delta);
+        ErrorReporter.onEventValue(getApplicationContext(),"webview_time_duration",delta);
     }
 
     private void initViews() {

@@ -44,7 +44,7 @@ public class YuJuDetailActivity extends BaseActivity {
     {
         super.onDestroy();
         int delta=(int)(System.currentTimeMillis()-startTime);
-        ErrorReporter.reportError(this,"tab_yuju_or_zuowen_detail_duartion",delta);
+        ErrorReporter.onEventValue(this,"tab_yuju_or_zuowen_detail_duartion",delta);
     }
     private void loadArticle() {
         articleId=getIntent().getStringExtra("at_aid");

@@ -194,26 +194,26 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showToast(this,"已加入生词本");
                 shengciView.setText(getResources().getString(R.string.del_shengci));
                 currentWord.setShengci(1);
-                ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshi_add_shengci");
+                ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshi_add_shengci");
             }else {
                 CetDatabase.getInstance().updateMark(currentWord.get_id(),0);
                 ToastUtils.showToast(this,"已从生词本删除");
                 shengciView.setText(getResources().getString(R.string.add_shengci));
                 currentWord.setShengci(0);
-                ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshi_delshengci");
+                ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshi_delshengci");
             }
 
             break;
         case R.id.showPhoneTic:
             SpeechPlayer.getInstance().speak(this,currentWord.getEnglish(),ContentType.Word);
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshizhongyin_audio");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_audio");
             break;
         case R.id.shangyiti:
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshizhongyin_shangyiti");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_shangyiti");
             goPrevious();
             break;
         case R.id.xiayiti:
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshizhongyin_xiayiti");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_xiayiti");
 
             goNext();
             break;
@@ -228,7 +228,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
         daan4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
         if(s.equals(currentWord.getEnglish()))
         {
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_ok");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_ok");
             textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),1);
             ToastUtils.showToast(this,"恭喜,选择正确");
@@ -238,7 +238,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             }
             AnswerFeedback.onCorrectAnswer(this);
         }else{
-            ErrorReporter.reportError(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_error");
+            ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_error");
 
             textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),2);

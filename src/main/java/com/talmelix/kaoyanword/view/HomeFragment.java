@@ -234,7 +234,7 @@ public class HomeFragment extends ToolbarFragment{
 				try{
 					AppItem item=(AppItem)parent.getItemAtPosition(position);
 	            	SchemeLauncher.open(getActivity(), item.getUrl());	            	
-	            	ErrorReporter.reportError(WordApplication.appContext, item.getUmengId()) ; 
+	            	ErrorReporter.onEvent(WordApplication.appContext, item.getUmengId()) ; 
 				}catch(Exception e){
             		ErrorReporter.reportError(WordApplication.appContext, e);	
 				}
@@ -247,7 +247,7 @@ public class HomeFragment extends ToolbarFragment{
 			@Override
 			public void onPageSelected(int position) {
 				selectTip(position);
-				ErrorReporter.reportError(getActivity(),"word_article_viewpager_huadong");
+				ErrorReporter.onEvent(getActivity(),"word_article_viewpager_huadong");
 			}
 			
 			@Override

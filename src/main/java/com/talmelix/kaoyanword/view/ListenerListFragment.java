@@ -158,7 +158,7 @@ public class ListenerListFragment extends ToolbarFragment {
                 Intent intent = new Intent(getActivity(), ListenerDetailActivity.class);
                 intent.putExtra("listener_id", item.getListener_id());
                 startActivity(intent);
-                ErrorReporter.reportError(WordApplication.appContext, "listener_list_click");
+                ErrorReporter.onEvent(WordApplication.appContext, "listener_list_click");
             }
         });
     }

@@ -243,7 +243,7 @@ public class PersonalFragment extends ToolbarFragment {
                     }else{
                         SchemeLauncher.open(getActivity(),item.getUrl());
                     }
-                    ErrorReporter.reportError(WordApplication.appContext,item.getUmengId());
+                    ErrorReporter.onEvent(WordApplication.appContext,item.getUmengId());
                 }catch (Exception e){
                     ErrorReporter.reportError(WordApplication.appContext,e);
                 }
@@ -267,7 +267,7 @@ public class PersonalFragment extends ToolbarFragment {
                 }else{
                     ToastUtils.showToast(getActivity(),"已绑定微博");
                 }
-                ErrorReporter.reportError(getActivity(),"wo_weibo_bind");
+                ErrorReporter.onEvent(getActivity(),"wo_weibo_bind");
             }
         });
         bindQqView.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class PersonalFragment extends ToolbarFragment {
                 }else{
                     ToastUtils.showToast(getActivity(),"已绑定QQ");
                 }
-                ErrorReporter.reportError(getActivity(),"wo_qq_bind");
+                ErrorReporter.onEvent(getActivity(),"wo_qq_bind");
             }
         });
 
@@ -466,7 +466,7 @@ public class PersonalFragment extends ToolbarFragment {
                 PreferenceHelper.putAppString("wb_icon","");
                 refreshThirdAccounts();
                 ToastUtils.showToast(getActivity(),"解绑成功");
-                ErrorReporter.reportError(getActivity(),"wo_weibo_unbind");
+                ErrorReporter.onEvent(getActivity(),"wo_weibo_unbind");
             }
         });
         builder.show();
@@ -491,7 +491,7 @@ public class PersonalFragment extends ToolbarFragment {
                 QqLoginManager.getInstance().logout(getActivity());
                 refreshThirdAccounts();
                 ToastUtils.showToast(getActivity(),"解绑成功");
-                ErrorReporter.reportError(getActivity(),"wo_qq_unbind");
+                ErrorReporter.onEvent(getActivity(),"wo_qq_unbind");
             }
         });
         builder.show();

@@ -39,7 +39,7 @@ public class ShareDialogs {
         }
 
         public Builder show() {
-            ErrorReporter.reportError(activity, "share_click");
+            ErrorReporter.onEvent(activity, "share_click");
             ShareDialogImpl impl = new ShareDialogImpl(activity);
             impl.setBuilder(this);
             impl.show();
@@ -90,7 +90,7 @@ public class ShareDialogs {
                 public void onClick(View v) {
                     ShareManager.getInstance().shareToWeChat(activity, false, builder.getShareInfo());
                     dialog.dismiss();
-                    ErrorReporter.reportError(activity, "tab_wo_share_weixinhaoyou");
+                    ErrorReporter.onEvent(activity, "tab_wo_share_weixinhaoyou");
                 }
             });
 
@@ -99,7 +99,7 @@ public class ShareDialogs {
                 public void onClick(View v) {
                     ShareManager.getInstance().shareToWeChat(activity, true, builder.getShareInfo());
                     dialog.dismiss();
-                    ErrorReporter.reportError(activity, "tab_wo_share_weixinpengyouquan");
+                    ErrorReporter.onEvent(activity, "tab_wo_share_weixinpengyouquan");
                 }
             });
 
@@ -113,7 +113,7 @@ public class ShareDialogs {
                     }
                     activity.startActivity(intent);
                     dialog.dismiss();
-                    ErrorReporter.reportError(activity, "tab_wo_share_weibo");
+                    ErrorReporter.onEvent(activity, "tab_wo_share_weibo");
                 }
             });
 
@@ -122,7 +122,7 @@ public class ShareDialogs {
                 public void onClick(View v) {
                     ShareManager.getInstance().shareToQq(activity, builder.getShareInfo());
                     dialog.dismiss();
-                    ErrorReporter.reportError(activity, "tab_wo_share_qqhaoyou");
+                    ErrorReporter.onEvent(activity, "tab_wo_share_qqhaoyou");
                 }
             });
 
@@ -131,7 +131,7 @@ public class ShareDialogs {
                 public void onClick(View v) {
                     ShareManager.getInstance().shareToQzone(activity, builder.getShareInfo());
                     dialog.dismiss();
-                    ErrorReporter.reportError(activity, "tab_wo_share_qqzone");
+                    ErrorReporter.onEvent(activity, "tab_wo_share_qqzone");
                 }
             });
 

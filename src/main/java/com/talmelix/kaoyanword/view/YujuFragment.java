@@ -49,7 +49,7 @@ public class YujuFragment extends ToolbarFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppItem item = (AppItem) parent.getItemAtPosition(position);
                 SchemeLauncher.open(getActivity(), item.getUrl());
-                ErrorReporter.reportError(WordApplication.appContext, item.getUmengId());
+                ErrorReporter.onEvent(WordApplication.appContext, item.getUmengId());
             }
         });
         return rootView;

@@ -47,7 +47,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 		
 		case BaseResp.ErrCode.ERR_OK://分享成功
 			result = "微信分享成功";
-			ErrorReporter.reportError(this, "weixinshare_success");//分享成功上报
+			ErrorReporter.onEvent(this, "weixinshare_success");//分享成功上报
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL://分享取消
 			result = "微信分享取消";
