@@ -64,7 +64,7 @@ public class AppItemAdapter extends BaseAdapter {
         circle.setText(item.getShowname());
         circle.setBackgroundDrawable(ShapeUtils.createColoredShape(item.getColor(), context));
         name.setText(item.getItemname());
-        name.setTextColor(ThemeManager.getInstance().getColor2(context, R.color.common_text_color));
+        name.setTextColor(ThemeManager.getInstance().getColor(context, R.color.common_text_color));
         return cell;
     }
 }

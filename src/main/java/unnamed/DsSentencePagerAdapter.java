@@ -131,20 +131,20 @@ public class DsSentencePagerAdapter extends PagerAdapter {
         holder.currFlagText.setText((position + 1) + "/" + dsList.size());
 
         // 应用主题颜色
-        holder.engSentence.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.chnSentence.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-        holder.dateText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-        holder.translationText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-        holder.currFlagText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-        holder.dsContainer.setBackgroundColor(ThemeManager.getInstance().getColor2(activity, R.color.item_color));
+        holder.engSentence.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.chnSentence.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+        holder.dateText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+        holder.translationText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+        holder.currFlagText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+        holder.dsContainer.setBackgroundColor(ThemeManager.getInstance().getColor(activity, R.color.item_color));
         holder.jietuButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.copyButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.shareButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.showPhoneTicButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
-        holder.jietuButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.copyButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.shareButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.showPhoneTicButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+        holder.jietuButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.copyButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.shareButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.showPhoneTicButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
 
         holder.engSentence.setText(ds.getContent());
         holder.chnSentence.setText(ds.getNote());

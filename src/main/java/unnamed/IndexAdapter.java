@@ -63,8 +63,8 @@ public class IndexAdapter extends BaseAdapter {
 		Index index=(Index) items.get(position);
 		holder.itemBg.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
 		holder.indexName.setText(index.getZimu());
-		holder.indexName.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-		holder.rangeText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+		holder.indexName.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+		holder.rangeText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
 		holder.rangeText.setText(index.getStartRange() + "-" + index.getEndRange());
 		return convertView;
 	}

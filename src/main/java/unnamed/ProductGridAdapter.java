@@ -58,7 +58,7 @@ public class ProductGridAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(item.getProduct_icon_url(), (ImageView) cell.getChildAt(0));
         TextView name = (TextView) cell.getChildAt(1);
         name.setText(item.getProduct_name());
-        name.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
+        name.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
         return cell;
     }
 }

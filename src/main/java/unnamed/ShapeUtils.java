@@ -18,14 +18,14 @@ public class ShapeUtils {
     }
 
     public static int resolveColor(String color,Context context){
-        int colorInt = ThemeManager.getInstance().getColor2(context, R.color.app_color);
+        int colorInt = ThemeManager.getInstance().getColor(context, R.color.app_color);
         if (!TextUtils.isEmpty(color)) {
             if (ThemeManager.getInstance().isNightMode()) {
                 try {
                     colorInt = Color.parseColor(color);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    colorInt = ThemeManager.getInstance().getColor2(context, R.color.app_color);
+                    colorInt = ThemeManager.getInstance().getColor(context, R.color.app_color);
                 }
             }
         }

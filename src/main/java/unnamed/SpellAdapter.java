@@ -61,7 +61,7 @@ public class SpellAdapter extends BaseAdapter {
 		} else{
 			holder.zimuText.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index_normal));
 		}
-		holder.zimuText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+		holder.zimuText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
 		return convertView;
 	}
 

@@ -49,7 +49,7 @@ public class ThemeManager {
         return instance;
     }
 
-    public int getColor2(Context c, int id) {
+    public int getColor(Context c, int id) {
         return c.getResources().getColor(resolveResId(id));
     }
 

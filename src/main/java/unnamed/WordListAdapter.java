@@ -92,12 +92,12 @@ public class WordListAdapter extends BaseAdapter {
 		holder.phoneticText.setText(word.getPhonetic());
 		holder.chineseText.setText(word.getChinese());
 
-		holder.englishText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-		holder.phoneticText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-		holder.chineseText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
+		holder.englishText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+		holder.phoneticText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+		holder.chineseText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
 
-		holder.exampleEnglishText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-		holder.exampleChineseText.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
+		holder.exampleEnglishText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+		holder.exampleChineseText.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
 
 		holder.itemBackground.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
 		holder.divider1.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));

@@ -100,29 +100,29 @@ public class WordPagerAdapter extends PagerAdapter {
             holder = (SentencePageHolder) pageItem.getTag();
         }
 
-        holder.titleBackground.setBackgroundColor(ThemeManager.getInstance().getColor2(activity, R.color.app_color));
-        holder.containerLayout.setBackgroundColor(ThemeManager.getInstance().getColor2(activity, R.color.item_color));
+        holder.titleBackground.setBackgroundColor(ThemeManager.getInstance().getColor(activity, R.color.app_color));
+        holder.containerLayout.setBackgroundColor(ThemeManager.getInstance().getColor(activity, R.color.item_color));
 
-        holder.wordEnglish.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.wordPhonetic.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.wordChinese.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+        holder.wordEnglish.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.wordPhonetic.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.wordChinese.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
 
-        holder.sentenceEnglish1.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.sentenceChinese1.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-        holder.sentenceEnglish2.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.sentenceChinese2.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
-        holder.sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        holder.sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
+        holder.sentenceEnglish1.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.sentenceChinese1.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+        holder.sentenceEnglish2.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.sentenceChinese2.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
+        holder.sentenceEnglish3.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        holder.sentenceChinese3.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
 
         holder.showChineseButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.renshiButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.burenshiButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
 
-        holder.showChineseButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.renshiButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.burenshiButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
-        holder.showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.title_text_color));
+        holder.showChineseButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.renshiButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.burenshiButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
 
         if (AdSwitches.isBannerAdEnabled()) {
             holder.bannerAdLayout.setVisibility(View.VISIBLE);

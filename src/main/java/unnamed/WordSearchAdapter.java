@@ -63,8 +63,8 @@ public class WordSearchAdapter extends BaseAdapter implements Filterable {
         TextView chinese = (TextView) row.getChildAt(1);
         english.setText(word.getEnglish());
         chinese.setText(word.getChinese());
-        english.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.common_text_color));
-        chinese.setTextColor(ThemeManager.getInstance().getColor2(activity, R.color.chinese_color));
+        english.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.common_text_color));
+        chinese.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.chinese_color));
         return row;
     }
 

@@ -54,16 +54,16 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
     protected void applyTheme() {
         super.applyTheme();
         ThemeManager theme = ThemeManager.getInstance();
-        findViewById(R.id.ceshi_bg).setBackgroundColor(theme.getColor2(this, R.color.item_color));
-        englishView.setTextColor(theme.getColor2(this, R.color.common_text_color));
-        phoneticView.setTextColor(theme.getColor2(this, R.color.common_text_color));
+        findViewById(R.id.ceshi_bg).setBackgroundColor(theme.getColor(this, R.color.item_color));
+        englishView.setTextColor(theme.getColor(this, R.color.common_text_color));
+        phoneticView.setTextColor(theme.getColor(this, R.color.common_text_color));
         resetAnswerColors();
         for (TextView daan : daanViews) {
-            daan.setTextColor(theme.getColor2(this, R.color.common_text_color));
+            daan.setTextColor(theme.getColor(this, R.color.common_text_color));
         }
         for (TextView button : buttonViews) {
             button.setBackgroundResource(theme.resolveColorId(R.drawable.icon_index));
-            button.setTextColor(theme.getColor2(this, R.color.title_text_color));
+            button.setTextColor(theme.getColor(this, R.color.title_text_color));
         }
     }
 
@@ -137,7 +137,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
 
     private void resetAnswerColors() {
         for (TextView daan : daanViews) {
-            daan.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+            daan.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
         }
     }
 
@@ -145,7 +145,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
         resetAnswerColors();
         if (textView.getText().toString().equals(currentWord.getChinese())) {
             ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_ok");
-            textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
+            textView.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 1);
             ToastUtils.showToast(this, "恭喜,选择正确");
             if (PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))) {
@@ -155,7 +155,7 @@ public class CeShiActivity extends BaseActivity implements View.OnClickListener 
             AnswerFeedback.onCorrectAnswer(this);
         } else {
             ErrorReporter.onEvent(getApplicationContext(), "tab_word_ceshi_itemchose_error");
-            textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
+            textView.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(), 2);
             ToastUtils.showToast(this, "错误");
             AnswerFeedback.onWrongAnswer(this);

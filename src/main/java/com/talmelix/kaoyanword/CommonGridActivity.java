@@ -62,6 +62,6 @@ public class CommonGridActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 }

@@ -70,25 +70,25 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
-        englishText.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        phoneticText.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option1.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        option2.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        option3.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        optionFour.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
+        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
+        englishText.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        phoneticText.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option1.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        option2.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        option3.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        optionFour.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         addVocabButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
-        showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        addVocabButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        prevButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        nextButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
+        showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        addVocabButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        prevButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        nextButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
     }
 
     private void showBannerAd() {
@@ -236,13 +236,13 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         }
 
         String answer = choose.getText().toString();
-        option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+        option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         if (answer.equals(currentWord.getChinese())){
             ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_itemchose_ok");
-            choose.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
+            choose.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),1);
             ToastUtils.showToast(this,"恭喜,选择正确");
             if (PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))){
@@ -252,7 +252,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             AnswerFeedback.onCorrectAnswer(this);
         }else {
             ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_itemchose_error");
-            choose.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
+            choose.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),2);
             ToastUtils.showToast(this,"错误");
             AnswerFeedback.onWrongAnswer(this);
@@ -306,10 +306,10 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             optionFour.setText(daAns.get(3));
         }
         //初始化选项颜色
-        option1.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option2.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        option3.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+        option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
 
         updateProgress();
     }

@@ -59,7 +59,7 @@ public class DsDetailActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        background.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
+        background.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
     }
 
     private void loadDs() {

@@ -95,7 +95,7 @@ public class IndexActivity extends BaseActivity{
     private void setupGrid(){
         GridView mGridView = (GridView) findViewById(R.id.gridView);
         LinearLayout lay = (LinearLayout) findViewById(R.id.index_bg);
-        lay.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        lay.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
         mGridView.setAdapter(new IndexAdapter(this, indexList));
         mGridView.setOnItemClickListener(new GridView.OnItemClickListener() {
              @Override

@@ -51,7 +51,7 @@ public class ListenerDetailActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.yuju_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        findViewById(R.id.yuju_lay).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 
     private void loadDetail(){

@@ -144,17 +144,17 @@ public class MainTabActivity extends BaseActivity{
     @Override
     protected void applyTheme() {
         View root = findViewById(R.id.rootLin);
-        root.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.app_color));
-        findViewById(R.id.main_tab_switch_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.app_color));
-        danciText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        yujuText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        zuowenText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        meText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+        root.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.app_color));
+        findViewById(R.id.main_tab_switch_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.app_color));
+        danciText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        yujuText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        zuowenText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        meText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
 
-        danciFlag.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        yujuFlag.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        zuowenFlag.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        meFlag.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        danciFlag.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        yujuFlag.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        zuowenFlag.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        meFlag.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 
     private void ensureSongResources(){

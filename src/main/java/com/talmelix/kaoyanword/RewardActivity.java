@@ -52,12 +52,12 @@ public class RewardActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.reward_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
-        tipsText.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        moneyInput.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        moneyInput.setHintTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
+        findViewById(R.id.reward_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
+        tipsText.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        moneyInput.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        moneyInput.setHintTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
 
-        submitButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
+        submitButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         submitButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
 
     }

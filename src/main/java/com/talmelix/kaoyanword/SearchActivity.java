@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.search_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+        findViewById(R.id.search_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
     }
 
     private void loadWords() {

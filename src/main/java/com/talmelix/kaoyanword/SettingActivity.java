@@ -321,7 +321,7 @@ public class SettingActivity extends BaseActivity {
 	@Override
 	protected void applyTheme() {
 		super.applyTheme();
-		findViewById(R.id.setting_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.item_color));
+		findViewById(R.id.setting_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.item_color));
 		divider1.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
 		divider2.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
 		divider3.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.color.common_line));
@@ -346,14 +346,14 @@ public class SettingActivity extends BaseActivity {
 		notificationLayout.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
 		clickAudioLayout.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
 
-		nightText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		simpleWordlistText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		autoSpeedText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		testAutoText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		showChineseText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		checkUpdateText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		notificationText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-		clickAudioText.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+		nightText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		simpleWordlistText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		autoSpeedText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		testAutoText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		showChineseText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		checkUpdateText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		notificationText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+		clickAudioText.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 		
 	}
 }

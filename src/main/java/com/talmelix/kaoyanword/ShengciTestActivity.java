@@ -86,29 +86,29 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
     protected void applyTheme() {
         super.applyTheme();
         findViewById(R.id.ceshi_bg).setBackgroundColor(
-                ThemeManager.getInstance().getColor2(this, R.color.item_color));
+                ThemeManager.getInstance().getColor(this, R.color.item_color));
 
-        englishView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        phoneticView.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        englishView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        phoneticView.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
-        answer1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer2.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer1.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        answer2.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        answer3.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
-        answer4.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.common_text_color));
+        answer1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer1.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        answer2.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        answer3.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
+        answer4.setTextColor(ThemeManager.getInstance().getColor(this, R.color.common_text_color));
 
         shengciButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         nextButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
 
-        showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        shengciButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        prevButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
-        nextButton.setTextColor(ThemeManager.getInstance().getColor2(this, R.color.title_text_color));
+        showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        shengciButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        prevButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
+        nextButton.setTextColor(ThemeManager.getInstance().getColor(this, R.color.title_text_color));
     }
 
     /**
@@ -282,13 +282,13 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
         }
 
         String timu = answer.getText().toString();
-        answer1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer2.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-        answer4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+        answer1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+        answer4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
         if (timu.equals(currentWord.getChinese())) {
             ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
-            answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_ok));
+            answer.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);
             currentWord.setShengci(0);
             shengciButton.setText(getResources().getString(R.string.add_shengci));
@@ -301,7 +301,7 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             AnswerFeedback.onCorrectAnswer(this);
         } else {
             ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_error");
-            answer.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item_error));
+            answer.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_error));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 1);
             currentWord.setShengci(1);
             shengciButton.setText(getResources().getString(R.string.del_shengci));
@@ -338,10 +338,10 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
                 answer3.setText(daAns.get(2));
                 answer4.setText(daAns.get(3));
             }
-            answer1.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-            answer2.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-            answer3.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
-            answer4.setBackgroundColor(ThemeManager.getInstance().getColor2(this, R.color.ceshi_item));
+            answer1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+            answer2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+            answer3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
+            answer4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
 
             updateProgress();
         }

@@ -69,22 +69,22 @@ public class SpellTestActivity extends BaseActivity {
 	protected void applyTheme() {
 		super.applyTheme();
 		findViewById(R.id.spell_bg).setBackgroundColor(
-				ThemeManager.getInstance().getColor2(this, R.color.item_color));
-		chineseView.setTextColor(ThemeManager.getInstance().getColor2(this,
+				ThemeManager.getInstance().getColor(this, R.color.item_color));
+		chineseView.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.common_text_color));
-		phoneticView.setTextColor(ThemeManager.getInstance().getColor2(this,
+		phoneticView.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.common_text_color));
-		englishAnswerView.setTextColor(ThemeManager.getInstance().getColor2(
+		englishAnswerView.setTextColor(ThemeManager.getInstance().getColor(
 				this, R.color.common_text_color));
-		englishOkView.setTextColor(ThemeManager.getInstance().getColor2(this,
+		englishOkView.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.common_text_color));
-		shengciButton.setTextColor(ThemeManager.getInstance().getColor2(this,
+		shengciButton.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.title_text_color));
-		audioButton.setTextColor(ThemeManager.getInstance().getColor2(this,
+		audioButton.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.title_text_color));
-		prevButton.setTextColor(ThemeManager.getInstance().getColor2(this,
+		prevButton.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.title_text_color));
-		nextButton.setTextColor(ThemeManager.getInstance().getColor2(this,
+		nextButton.setTextColor(ThemeManager.getInstance().getColor(this,
 				R.color.title_text_color));
 		shengciButton.setBackgroundResource(ThemeManager.getInstance()
 				.resolveColorId(R.drawable.icon_index));

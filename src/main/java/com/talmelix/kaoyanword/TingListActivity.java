@@ -57,7 +57,7 @@ public class TingListActivity extends BaseActivity {
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
+        findViewById(R.id.container_lay).setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
     }
 
     private void loadTingList() {

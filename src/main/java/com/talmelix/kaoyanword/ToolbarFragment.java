@@ -25,9 +25,9 @@ public class ToolbarFragment extends Fragment {
     }
     protected void applyColors(){
         if(toolbar!=null)
-        toolbar.setBackgroundColor(ThemeManager.getInstance().getColor2(getActivity(),R.color.app_color));
+        toolbar.setBackgroundColor(ThemeManager.getInstance().getColor(getActivity(),R.color.app_color));
         if(titleView!=null)
-        titleView.setTextColor(ThemeManager.getInstance().getColor2(getActivity(),R.color.title_text_color));
+        titleView.setTextColor(ThemeManager.getInstance().getColor(getActivity(),R.color.title_text_color));
     }
     protected void setTitleText(String title){
         titleView.setText(title);

@@ -53,7 +53,7 @@ public class WordWebViewActivity extends BaseActivity {
     protected void applyTheme()
     {
         super.applyTheme();
-        webView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
+        webView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
     }
     @Override
     protected void onRestart()

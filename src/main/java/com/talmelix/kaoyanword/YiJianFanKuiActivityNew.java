@@ -37,8 +37,8 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
     protected void applyTheme()
     {
         super.applyTheme();
-        findViewById(R.id.yijian_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
-        submitButton.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
+        findViewById(R.id.yijian_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
+        submitButton.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
         submitButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
     }
 

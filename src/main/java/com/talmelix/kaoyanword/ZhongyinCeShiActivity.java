@@ -69,25 +69,25 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
     protected void applyTheme()
     {
         super.applyTheme();
-        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.item_color));
-        englishView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        phoneticView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        daan1View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan2View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan3View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan1View.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        daan2View.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        daan3View.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
-        daan4View.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.common_text_color));
+        findViewById(R.id.ceshi_bg).setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.item_color));
+        englishView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        phoneticView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        daan1View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan2View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan3View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan4View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan1View.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        daan2View.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        daan3View.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        daan4View.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         shengciView.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         showPhoneticView.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         prevQuestionView.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         nextQuestionView.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
-        showPhoneticView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        shengciView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        prevQuestionView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
-        nextQuestionView.setTextColor(ThemeManager.getInstance().getColor2(this,R.color.title_text_color));
+        showPhoneticView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        shengciView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        prevQuestionView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
+        nextQuestionView.setTextColor(ThemeManager.getInstance().getColor(this,R.color.title_text_color));
     }
     private void initBannerAd()
     {
@@ -222,14 +222,14 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
     private void checkAnswer(TextView textView)
     {
         String s=textView.getText().toString();
-        daan1View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan2View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan3View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+        daan1View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan2View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan3View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan4View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         if(s.equals(currentWord.getEnglish()))
         {
             ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_ok");
-            textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_ok));
+            textView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),1);
             ToastUtils.showToast(this,"恭喜,选择正确");
             if(PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_test_auto"))) {
@@ -240,7 +240,7 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
         }else{
             ErrorReporter.onEvent(getApplicationContext(),"tab_word_ceshizhongyin_itemchose_error");
 
-            textView.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item_error));
+            textView.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_error));
             CetDatabase.getInstance().updateCuoti(currentWord.get_id(),2);
             ToastUtils.showToast(this,"错误");
             AnswerFeedback.onWrongAnswer(this);
@@ -264,10 +264,10 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             daan3View.setText(daans.get(2));
             daan4View.setText(daans.get(3));
         }
-        daan1View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan2View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan3View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
-        daan4View.setBackgroundColor(ThemeManager.getInstance().getColor2(this,R.color.ceshi_item));
+        daan1View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan2View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan3View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        daan4View.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         //刷新进度
         updateProgress();
     }

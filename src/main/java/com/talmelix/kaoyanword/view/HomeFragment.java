@@ -217,7 +217,7 @@ public class HomeFragment extends ToolbarFragment{
 	}
 	private void applyTheme(View parentView) {
 		super.applyColors();
-		(parentView.findViewById(R.id.main_container)).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(), R.color.item_color));
+		(parentView.findViewById(R.id.main_container)).setBackgroundColor(ThemeManager.getInstance().getColor(getContext(), R.color.item_color));
 	}
 	
 	private void bindViews(View view) {

@@ -65,7 +65,7 @@ public class ListenerListFragment extends ToolbarFragment {
 
     private void updateBackground(View rootView) {
         super.applyColors();
-        rootView.findViewById(R.id.yuju_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(), R.color
+        rootView.findViewById(R.id.yuju_lay).setBackgroundColor(ThemeManager.getInstance().getColor(getContext(), R.color
                 .item_color));
     }
 

@@ -212,10 +212,10 @@ public class PersonalFragment extends ToolbarFragment {
 
     private void applyTheme(View view) {
         super.applyColors();
-        view.findViewById(R.id.wo_lay).setBackgroundColor(ThemeManager.getInstance().getColor2(getContext(),R.color.item_color));
-        wbNameText.setTextColor(ThemeManager.getInstance().getColor2(getContext(),R.color.common_text_color));
-        qqNameText.setTextColor(ThemeManager.getInstance().getColor2(getContext(),R.color.common_text_color));
-        bindWbText.setTextColor(ThemeManager.getInstance().getColor2(getContext(),R.color.common_text_color));
+        view.findViewById(R.id.wo_lay).setBackgroundColor(ThemeManager.getInstance().getColor(getContext(),R.color.item_color));
+        wbNameText.setTextColor(ThemeManager.getInstance().getColor(getContext(),R.color.common_text_color));
+        qqNameText.setTextColor(ThemeManager.getInstance().getColor(getContext(),R.color.common_text_color));
+        bindWbText.setTextColor(ThemeManager.getInstance().getColor(getContext(),R.color.common_text_color));
         wbAccountLay.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
         qqAccountLay.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));
         thirdBindLay.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.feed_item_background));

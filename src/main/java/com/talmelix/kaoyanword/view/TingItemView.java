@@ -24,6 +24,6 @@ public class TingItemView extends LinearLayout {
 
     public void bind(TingInfo info) {
         titleText.setText(info.getTitle());
-        titleText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
+        titleText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
     }
 }

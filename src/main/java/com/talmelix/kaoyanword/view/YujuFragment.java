@@ -59,7 +59,7 @@ public class YujuFragment extends ToolbarFragment {
     public void onResume() {
         super.onResume();
         applyColors();
-        rootView.findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor2(getActivity(), R.color.item_color));
+        rootView.findViewById(R.id.lay_bg).setBackgroundColor(ThemeManager.getInstance().getColor(getActivity(), R.color.item_color));
         adapter.notifyDataSetChanged();
     }
 }

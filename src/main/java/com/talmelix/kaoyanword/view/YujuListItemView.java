@@ -29,7 +29,7 @@ public class YujuListItemView extends LinearLayout {
     public void setWord(Word word) {
         englishText.setText(word.getEnglish());
         chineseText.setText(word.getChinese());
-        englishText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.common_text_color));
-        chineseText.setTextColor(ThemeManager.getInstance().getColor2(getContext(), R.color.chinese_color));
+        englishText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
+        chineseText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.chinese_color));
     }
 }
