@@ -20,7 +20,7 @@ public class ShapeUtils {
     public static int resolveColor(String color,Context context){
         int colorInt = ThemeManager.getInstance().getColor(context, R.color.app_color);
         if (!TextUtils.isEmpty(color)) {
-            if (ThemeManager.getInstance().isNightMode()) {
+            if (ThemeManager.getInstance().isDayMode()) {
                 try {
                     colorInt = Color.parseColor(color);
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.talmelix.kaoyanword.R;
 
 public class ThemeManager {
     private static ThemeManager instance;
-    private boolean nightMode = false;
+    private boolean dayMode = false;
     private static SparseIntArray nightColorMap;
 
     private ThemeManager(){
@@ -66,7 +66,7 @@ public class ThemeManager {
 
     private int resolveResId(int id) {
 
-        if (!isNightMode()){
+        if (!isDayMode()){
             if (nightColorMap==null) nightColorMap = buildNightColorMap();
             return nightColorMap.get(id, id);
         }else{
@@ -74,11 +74,11 @@ public class ThemeManager {
         }
     }
 
-    public void setNightMode(boolean value){
-        this.nightMode = value;
+    public void setDayMode(boolean value){
+        this.dayMode = value;
     }
 
-    public boolean isNightMode(){
-        return this.nightMode;
+    public boolean isDayMode(){
+        return this.dayMode;
     }
 }

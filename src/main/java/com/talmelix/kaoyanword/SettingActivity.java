@@ -309,11 +309,11 @@ public class SettingActivity extends BaseActivity {
 	private void onNightModeChanged(boolean isNightMode) {
 		if(isNightMode) {
 			PreferenceHelper.putAppString("theme_mode", "1");
-			ThemeManager.getInstance().setNightMode(false);
+			ThemeManager.getInstance().setDayMode(false);
 			applyTheme();
 		}else {
 			PreferenceHelper.putAppString("theme_mode", "0");
-			ThemeManager.getInstance().setNightMode(true);
+			ThemeManager.getInstance().setDayMode(true);
 			applyTheme();
 		}
 	}
