@@ -143,7 +143,7 @@ public class AppUtils {
         return (int)(dp * density + 0.5f);
     }
 
-    public static String getDeviceId2(Context context){
+    public static String getDeviceId(Context context){
         String id="010101010101010";
         try{
             id = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -90,7 +90,7 @@ public class RewardActivity extends BaseActivity {
                     }
 
                     if (value > 0) {
-                        String deviceID = AppUtils.getDeviceId2(RewardActivity.this);
+                        String deviceID = AppUtils.getDeviceId(RewardActivity.this);
                         String information = DateUtils.formatDateTime();
                         submitReward(value + "", deviceID, information);
 

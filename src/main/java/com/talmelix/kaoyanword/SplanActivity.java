@@ -266,7 +266,7 @@ public class SplanActivity extends Activity implements SplashADListener {
         AppApi api = retrofit.create(AppApi.class);
         String date = DateUtils.formatDateTime();
         String position = AppUtils.getDeviceInfo(this);
-        String deviceId = AppUtils.getDeviceId2(this);
+        String deviceId = AppUtils.getDeviceId(this);
         Call<AppInfo> appInfoCall = api.getAppInfo(deviceId,date,position);
         appInfoCall.enqueue(new Callback<AppInfo>() {
             @Override

@@ -86,7 +86,7 @@ public class WeiboShareActivity extends BaseActivity implements WbAuthListener, 
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         AppApi api = retrofit.create(AppApi.class);
-        Call<AppInfo> call = api.saveWeiboUserInfo(AppUtils.getDeviceId2(this), token.getUid(), name, icon,
+        Call<AppInfo> call = api.saveWeiboUserInfo(AppUtils.getDeviceId(this), token.getUid(), name, icon,
                 values.getString("location"), values.getString("description"), values.getString("gender"),
                 values.getString("url"), AppUtils.getDeviceInfo(this));
         call.enqueue(new Callback<AppInfo>() {

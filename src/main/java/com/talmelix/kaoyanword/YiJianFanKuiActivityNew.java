@@ -67,7 +67,7 @@ public class YiJianFanKuiActivityNew extends BaseActivity {
         AppApi api = retrofit.create(AppApi.class);
         String deviceInfo = AppUtils.getDeviceInfo(this);
         String contact="QQ : "+qq+" | 微信 : "+weixin;
-        Call<Reward> call=api.submitFeedback(AppUtils.getDeviceId2(this),content, contact,deviceInfo);
+        Call<Reward> call=api.submitFeedback(AppUtils.getDeviceId(this),content, contact,deviceInfo);
         call.enqueue(new Callback<Reward>() {
             @Override
             public void onResponse(Call<Reward> call, Response<Reward> response) {

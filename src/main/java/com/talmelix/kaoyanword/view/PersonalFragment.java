@@ -430,7 +430,7 @@ public class PersonalFragment extends ToolbarFragment {
         AppApi api = retrofit.create(AppApi.class);
         String deviceInfo = AppUtils.getDeviceInfo(getActivity());
         String info = bean.toString();
-        Call<AppInfo> call = api.saveQqUserInfo(AppUtils.getDeviceId2(WordApplication.appContext),
+        Call<AppInfo> call = api.saveQqUserInfo(AppUtils.getDeviceId(WordApplication.appContext),
                 URLEncoder.encode(info),
                 bean.getNickname(),
                 bean.getGender(),
