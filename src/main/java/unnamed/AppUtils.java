@@ -277,8 +277,8 @@ public class AppUtils {
             byte count = 0;
             int size = meTask.size();
             while (count < size) {
-                String BaseActivity = ((ActivityManager.RunningTaskInfo) meTask.get(count)).topActivity.getPackageName();
-                if (!TextUtils.isEmpty(BaseActivity) && BaseActivity.equals(c.getPackageName()))
+                String topPackageName = meTask.get(count).topActivity.getPackageName();
+                if (!TextUtils.isEmpty(topPackageName) && topPackageName.equals(c.getPackageName()))
                     return true;
                 count ++;
             }

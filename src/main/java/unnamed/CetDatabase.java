@@ -445,10 +445,10 @@ public class CetDatabase {
     /**
      * 将每日一句存入数据库
      */
-    public void saveDailySentences(DsWarp ds) {
-        if (ds == null) return;
+    public void saveDailySentences(DsWarp dsWarp) {
+        if (dsWarp == null) return;
         try {
-            ArrayList<Ds> dsList = ds.getDsArrayList();
+            ArrayList<Ds> dsList = dsWarp.getDsArrayList();
             if (dsList != null && dsList.size() != 0) {
                 for (int i = 0; i < dsList.size(); i++) {
                     Ds item = dsList.get(i);

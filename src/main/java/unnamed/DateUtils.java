@@ -18,19 +18,19 @@ public class DateUtils {
     }
 
     public static boolean isInActiveHours(){
-        Calendar c10 = Calendar.getInstance();
-        c10.set(Calendar.HOUR_OF_DAY, 07);
-        c10.set(Calendar.MINUTE, 10);
-        c10.set(Calendar.SECOND, 10);
-        c10.set(Calendar.MILLISECOND, 000);
-        long startTime = c10.getTimeInMillis();
+        Calendar startOfRange = Calendar.getInstance();
+        startOfRange.set(Calendar.HOUR_OF_DAY, 07);
+        startOfRange.set(Calendar.MINUTE, 10);
+        startOfRange.set(Calendar.SECOND, 10);
+        startOfRange.set(Calendar.MILLISECOND, 000);
+        long startTime = startOfRange.getTimeInMillis();
 
-        Calendar c12 = Calendar.getInstance();
-        c12.set(Calendar.HOUR_OF_DAY, 23);
-        c12.set(Calendar.MINUTE, 10);
-        c12.set(Calendar.SECOND, 10);
-        c12.set(Calendar.MILLISECOND, 000);
-        long endTime = c12.getTimeInMillis();
+        Calendar endOfRange = Calendar.getInstance();
+        endOfRange.set(Calendar.HOUR_OF_DAY, 23);
+        endOfRange.set(Calendar.MINUTE, 10);
+        endOfRange.set(Calendar.SECOND, 10);
+        endOfRange.set(Calendar.MILLISECOND, 000);
+        long endTime = endOfRange.getTimeInMillis();
 
         long now = System.currentTimeMillis();
         return now > startTime && now < endTime;

@@ -89,7 +89,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
         Button jietuButton;
         Button copyButton;
         Button shareButton;
-        Button showPhoneTicButton;
+        Button showPhoneticButton;
         ImageView dsImage;
         ScrollView dsContainer;
 
@@ -118,7 +118,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
             holder.jietuButton = (Button) view.findViewById(R.id.jietu);
             holder.copyButton = (Button) view.findViewById(R.id.copy);
             holder.shareButton = (Button) view.findViewById(R.id.share);
-            holder.showPhoneTicButton = (Button) view.findViewById(R.id.showPhoneTic);
+            holder.showPhoneticButton = (Button) view.findViewById(R.id.showPhoneTic);
             holder.bannerAdLayout = (RelativeLayout) view.findViewById(R.id.banner_ad_lay);
             showBannerAd(holder.bannerAdLayout);
             view.setTag(holder);
@@ -140,11 +140,11 @@ public class DsSentencePagerAdapter extends PagerAdapter {
         holder.jietuButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.copyButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.shareButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
-        holder.showPhoneTicButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
+        holder.showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         holder.jietuButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.copyButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
         holder.shareButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
-        holder.showPhoneTicButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
+        holder.showPhoneticButton.setTextColor(ThemeManager.getInstance().getColor(activity, R.color.title_text_color));
 
         holder.engSentence.setText(ds.getContent());
         holder.chnSentence.setText(ds.getNote());
@@ -155,7 +155,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
         ImageLoader.getInstance().displayImage(ds.getPicture2(),
                 holder.dsImage, imageOptions);
 
-        holder.showPhoneTicButton.setOnClickListener(new View.OnClickListener() {
+        holder.showPhoneticButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ds != null)

@@ -16,15 +16,15 @@ public class ObjectStorage {
     /**
      * 写入一个对象
      * @param key  对象标识
-     * @param header 要写入的对象
+     * @param object 要写入的对象
      */
-    public static void writeObject(String key, Object header) {
+    public static void writeObject(String key, Object object) {
         try {
             String path = resolvePath(key);
             File file = ensureFile(path);
             ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(file));
             try {
-                os.writeObject(header);
+                os.writeObject(object);
             } finally {
                 os.close();
             }

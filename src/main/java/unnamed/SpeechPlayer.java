@@ -79,11 +79,11 @@ public class SpeechPlayer {
 
                         //设置发音调
                         tts.setPitch(pitch);
-                        HashMap<String, String> myHashAlarm = new HashMap();
-                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+                        HashMap<String, String> params = new HashMap();
+                        params.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
                                 String.valueOf(AudioManager.STREAM_NOTIFICATION));
                         tts.speak(text,
-                                TextToSpeech.QUEUE_ADD, myHashAlarm);
+                                TextToSpeech.QUEUE_ADD, params);
 
 
                     }

@@ -218,16 +218,16 @@ public class WordDownloader {
                     dir.mkdirs();
                 } else {
                     //表示文件
-                    File f2 = new File(decompressPath + entry.getName());
-                    if (!isInsideDir(baseDir, f2)) {
+                    File outFile = new File(decompressPath + entry.getName());
+                    if (!isInsideDir(baseDir, outFile)) {
                         continue;
                     }
-                    if (!f2.exists()) {
-                        f2.getParentFile().mkdirs();
+                    if (!outFile.exists()) {
+                        outFile.getParentFile().mkdirs();
                     }
-                    f2.createNewFile();
+                    outFile.createNewFile();
                     InputStream is = zf.getInputStream(entry);
-                    FileOutputStream fos = new FileOutputStream(f2);
+                    FileOutputStream fos = new FileOutputStream(outFile);
                     int count;
                     byte[] buf = new byte[1024];
                     while ((count = is.read(buf)) != -1) {

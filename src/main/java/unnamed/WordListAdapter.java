@@ -35,8 +35,8 @@ public class WordListAdapter extends BaseAdapter {
 		return selectedWords;
 	}
 
-	public void setDeleteMode(boolean edit) {
-		this.deleteMode = edit;
+	public void setDeleteMode(boolean deleteMode) {
+		this.deleteMode = deleteMode;
 		notifyDataSetChanged();
 	}
 

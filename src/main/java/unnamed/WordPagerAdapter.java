@@ -32,10 +32,10 @@ public class WordPagerAdapter extends PagerAdapter {
     private ViewPager viewPager;
     LinkedList<View> recycledViews = new LinkedList<View>();
 
-    public WordPagerAdapter(Activity aactivity, ViewPager viewPager, ArrayList<Word> words) {
+    public WordPagerAdapter(Activity activity, ViewPager viewPager, ArrayList<Word> words) {
         this.words = words;
         this.viewPager = viewPager;
-        this.activity = aactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -212,9 +212,9 @@ public class CommonListActivity extends BaseActivity {
                     }
                     break;
                 case 3:
-                    DuanYu duanYu1 =loadYuJu(listWord);
-                    if(duanYu1!=null) {
-                        data = duanYu1.getYujuList();
+                    DuanYu yuJu =loadYuJu(listWord);
+                    if(yuJu!=null) {
+                        data = yuJu.getYujuList();
                     }
                     break;
                 case 4:

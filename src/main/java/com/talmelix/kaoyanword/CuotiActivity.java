@@ -37,7 +37,7 @@ import unnamed.WordDownloader;
 
 public class CuotiActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView englishText,phoneticText,option1,option2,option3,optionFour,
+    private TextView englishText,phoneticText,option1,option2,option3,option4,
             addVocabButton,showPhoneticButton,prevButton,nextButton;
     private Word currentWord;
     private ArrayList<Word> words;
@@ -76,11 +76,11 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
-        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option1.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         option2.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         option3.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
-        optionFour.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
+        option4.setTextColor(ThemeManager.getInstance().getColor(this,R.color.common_text_color));
         addVocabButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         showPhoneticButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
         prevButton.setBackgroundResource(ThemeManager.getInstance().resolveColorId(R.drawable.icon_index));
@@ -150,8 +150,8 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         option2.setOnClickListener(this);
         option3 = findViewById(R.id.daan3);
         option3.setOnClickListener(this);
-        optionFour = findViewById(R.id.daan4);
-        optionFour.setOnClickListener(this);
+        option4 = findViewById(R.id.daan4);
+        option4.setOnClickListener(this);
         //底部导航
         addVocabButton = (TextView) findViewById(R.id.shengci);
         addVocabButton.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
                 checkAnswer(option3);
                 break;
             case R.id.daan4:
-                checkAnswer(optionFour);
+                checkAnswer(option4);
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
         option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
-        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         if (answer.equals(currentWord.getChinese())){
             ErrorReporter.onEvent(getApplicationContext(),"tab_word_cuoti_itemchose_ok");
             choose.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item_ok));
@@ -303,13 +303,13 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             option1.setText(daAns.get(0));
             option2.setText(daAns.get(1));
             option3.setText(daAns.get(2));
-            optionFour.setText(daAns.get(3));
+            option4.setText(daAns.get(3));
         }
         //初始化选项颜色
         option1.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option2.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
         option3.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
-        optionFour.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
+        option4.setBackgroundColor(ThemeManager.getInstance().getColor(this,R.color.ceshi_item));
 
         updateProgress();
     }
@@ -357,9 +357,9 @@ public class CuotiActivity extends BaseActivity implements View.OnClickListener 
             return wrongWords;
         }
 
-        protected void showResult(ArrayList<Word> word) {
-            super.onPostExecute(word);
-            words = word;
+        protected void showResult(ArrayList<Word> result) {
+            super.onPostExecute(result);
+            words = result;
             showWord();
         }
     }

@@ -23,14 +23,14 @@ public class DsDetailActivity extends BaseActivity {
 
     ViewPager viewPager;
     View background;
-    int wordCount=0;
+    int pageCount=0;
     Handler handler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
-                    if (viewPager.getCurrentItem()!=wordCount-1){
+                    if (viewPager.getCurrentItem()!=pageCount-1){
                         viewPager.setCurrentItem(viewPager.getCurrentItem()+1);
                         handler.sendEmptyMessageDelayed(2,800);
                     }
@@ -128,7 +128,7 @@ public class DsDetailActivity extends BaseActivity {
         if(ds!=null) {
             ArrayList<Ds> dsList = ds.getDsArrayList();
             if (dsList!=null){
-                wordCount = dsList.size();
+                pageCount = dsList.size();
             }
             viewPager.setAdapter(new DsSentencePagerAdapter(this, viewPager, dsList));
 

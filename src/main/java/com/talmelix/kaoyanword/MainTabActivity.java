@@ -59,7 +59,7 @@ public class MainTabActivity extends BaseActivity{
 
         setupFragments();
 
-        initWordData();
+        scheduleReminder();
 
         initTheme();
         ensureSongResources();
@@ -169,7 +169,7 @@ public class MainTabActivity extends BaseActivity{
         WordDownloader.downloadWordZip(this);
     }
 
-    private void initWordData(){
+    private void scheduleReminder(){
         ReminderScheduler.scheduleReminder(this);
     }
 

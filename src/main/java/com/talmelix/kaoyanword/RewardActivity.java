@@ -91,8 +91,8 @@ public class RewardActivity extends BaseActivity {
 
                     if (value > 0) {
                         String deviceID = AppUtils.getDeviceId(RewardActivity.this);
-                        String information = DateUtils.formatDateTime();
-                        submitReward(value + "", deviceID, information);
+                        String rewardDate = DateUtils.formatDateTime();
+                        submitReward(value + "", deviceID, rewardDate);
 
                         ErrorReporter.onEvent(RewardActivity.this, "reward_submit_money");
                     }
@@ -102,7 +102,7 @@ public class RewardActivity extends BaseActivity {
         });
     }
 
-    private void submitReward(String money, String phone_number, String information) {
+    private void submitReward(String money, String deviceId, String rewardDate) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.wordservice.example/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -110,7 +110,7 @@ public class RewardActivity extends BaseActivity {
 
         AppApi api = retrofit.create(AppApi.class);
 
-        Call<Reward> call = api.submitReward(phone_number, money, information, AppUtils.getDeviceInfo(this));
+        Call<Reward> call = api.submitReward(deviceId, money, rewardDate, AppUtils.getDeviceInfo(this));
         call.enqueue(new Callback<Reward>() {
             @Override
             public void onResponse(Call<Reward> call, Response<Reward> response) {

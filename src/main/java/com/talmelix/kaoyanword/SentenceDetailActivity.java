@@ -117,8 +117,8 @@ public class SentenceDetailActivity extends BaseActivity {
         }
     }
 
-    private void updateCounter(int index) {
-        int curr = index + 1;
+    private void updateCounter(int position) {
+        int curr = position + 1;
         currPositionText.setText(curr + "");
         totalPositionText.setText(words.size() + "");
         wordProgress.setMax(words.size());
@@ -126,9 +126,9 @@ public class SentenceDetailActivity extends BaseActivity {
     }
 
     private void speakWord(final int wordPosition) {
-        boolean autoSpeekWord = PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_auto_speed"));
+        boolean autoSpeakWord = PreferenceHelper.toBoolean(PreferenceHelper.getAppString("word_auto_speed"));
 
-        if (autoSpeekWord) {
+        if (autoSpeakWord) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -281,12 +281,12 @@ public class ShengciTestActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        String timu = answer.getText().toString();
+        String chosen = answer.getText().toString();
         answer1.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
         answer2.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
         answer3.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
         answer4.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item));
-        if (timu.equals(currentWord.getChinese())) {
+        if (chosen.equals(currentWord.getChinese())) {
             ErrorReporter.onEvent(getApplicationContext(), "tab_word_cuoti_itemchose_ok");
             answer.setBackgroundColor(ThemeManager.getInstance().getColor(this, R.color.ceshi_item_ok));
             CetDatabase.getInstance().updateMark(currentWord.get_id(), 0);

@@ -411,22 +411,22 @@ public class SpellTestActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
 
-				SpellZimu latter = (SpellZimu) adapterView
+				SpellZimu zimu = (SpellZimu) adapterView
 						.getItemAtPosition(position);
-				String ttt = latter.getZimu();
-				boolean isChecked = latter.isChecked();
+				String letter = zimu.getZimu();
+				boolean isChecked = zimu.isChecked();
 				ErrorReporter.onEvent(getApplicationContext(),
 						"tab_word_ceshi_spelltest_zimuclick");
 				if (isChecked) {
-					if (selectedLetters.contains(ttt)) {
-						selectedLetters.remove(ttt);
+					if (selectedLetters.contains(letter)) {
+						selectedLetters.remove(letter);
 					}
-					latter.setChecked(false);
+					zimu.setChecked(false);
 				} else {
 					if (currentWord.getEnglish().length() > selectedLetters
 							.size()) {
-						selectedLetters.add(ttt);
-						latter.setChecked(true);
+						selectedLetters.add(letter);
+						zimu.setChecked(true);
 					}
 				}
 				spellAdapter.notifyDataSetChanged();

@@ -265,9 +265,9 @@ public class SplanActivity extends Activity implements SplashADListener {
         Retrofit retrofit = builder.build();
         AppApi api = retrofit.create(AppApi.class);
         String date = DateUtils.formatDateTime();
-        String position = AppUtils.getDeviceInfo(this);
+        String deviceInfo = AppUtils.getDeviceInfo(this);
         String deviceId = AppUtils.getDeviceId(this);
-        Call<AppInfo> appInfoCall = api.getAppInfo(deviceId,date,position);
+        Call<AppInfo> appInfoCall = api.getAppInfo(deviceId,date,deviceInfo);
         appInfoCall.enqueue(new Callback<AppInfo>() {
             @Override
             public void onResponse(Call<AppInfo> call, Response<AppInfo> response) {
@@ -415,8 +415,8 @@ public class SplanActivity extends Activity implements SplashADListener {
             //call on UI thread
             onAppInfoSaved(appInfo);
         }
-        protected void onAppInfoSaved(AppInfo aboxListInfo){
-            super.onPostExecute(aboxListInfo);
+        protected void onAppInfoSaved(AppInfo appInfo){
+            super.onPostExecute(appInfo);
         }
 
     }
@@ -431,7 +431,7 @@ public class SplanActivity extends Activity implements SplashADListener {
             return loadAppInfoFromCache(strings);
         }
 
-        protected AppInfo loadAppInfoFromCache(String... stings){
+        protected AppInfo loadAppInfoFromCache(String... strings){
             Object result = ObjectStorage.readObject(name);
             return (AppInfo)result;
         }

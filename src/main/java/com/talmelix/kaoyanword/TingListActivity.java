@@ -100,7 +100,7 @@ public class TingListActivity extends BaseActivity {
             return loadTingInfoFromCache(strings);
         }
 
-        protected TingInfoWarp loadTingInfoFromCache(String... stings){
+        protected TingInfoWarp loadTingInfoFromCache(String... strings){
             Object result = ObjectStorage.readObject(name);
             return (TingInfoWarp)result;
         }
@@ -197,11 +197,11 @@ public class TingListActivity extends BaseActivity {
         final RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_ad_lay);
         final ImageView closeButton = new ImageView(this);
         closeButton.setImageResource(R.drawable.pic_delete);
-        final LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        final LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -223,7 +223,7 @@ public class TingListActivity extends BaseActivity {
             public void onADReceiv() {
                 Log.i("AD_DEMO", "ONBannerReceive");
                 if (closeButton.getParent() == null)
-                    bannerContainer.addView(closeButton, params2);
+                    bannerContainer.addView(closeButton, closeParams);
             }
         });
         bv.loadAD();

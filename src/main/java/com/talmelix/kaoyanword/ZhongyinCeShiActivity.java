@@ -321,10 +321,10 @@ public class ZhongyinCeShiActivity extends BaseActivity implements View.OnClickL
             int id= CetDatabase.getInstance().getTestId(position);
             Word word= CetDatabase.getInstance().getWord(id);
             if(word!=null) {
-                ArrayList<String> chinese = CetDatabase.getInstance().getRandomEnglishDistractors(id);
-                chinese.add(word.getEnglish());
-                Collections.shuffle(chinese);
-                word.setDaAn(chinese);
+                ArrayList<String> english = CetDatabase.getInstance().getRandomEnglishDistractors(id);
+                english.add(word.getEnglish());
+                Collections.shuffle(english);
+                word.setDaAn(english);
             }
             return word;
         }

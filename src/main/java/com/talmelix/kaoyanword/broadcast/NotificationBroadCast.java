@@ -15,14 +15,14 @@ public class NotificationBroadCast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals("com.talmelix.kaoyanword.action.sengnotification")){
-            boolean shoudShowNotifcation = DateUtils.isInActiveHours();
+            boolean inActiveHours = DateUtils.isInActiveHours();
             boolean isShow = PreferenceHelper.toBoolean(PreferenceHelper.getAppString("show_notification"));
-            if(!shoudShowNotifcation || !isShow){
+            if(!inActiveHours || !isShow){
                 return;
             }else{
-                int nDay = PreferenceHelper.getUserValue(context,"all_name-");
-                nDay = (nDay == -1 || nDay == 0) ? 1 : nDay;
-                Word currentWord = CetDatabase.getInstance().getWord(nDay+1);
+                int position = PreferenceHelper.getUserValue(context,"all_name-");
+                position = (position == -1 || position == 0) ? 1 : position;
+                Word currentWord = CetDatabase.getInstance().getWord(position+1);
                 if(currentWord != null){
                     NotificationHelper.showWordNotification(context,currentWord);
                 }
