@@ -58,7 +58,7 @@ public class AdSwitches {
         if(model!=null){
             return model.getItemType();
         }else{
-            return 0;
+            return BaseModel.TYPE_ITEM;
         }
     }
 

@@ -222,9 +222,9 @@ public class AppUtils {
     public static Intent buildInstallIntent(Context context,String apkFile){
         Intent intent = new Intent();
         try{
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 //参数1 上下文, 参数2 在AndroidManifest中的android:authorities值, 参数3  共享的文件
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(context, "com.talmelix.kaoyanword.fileprovider", new File(apkFile));

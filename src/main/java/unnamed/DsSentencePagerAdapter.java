@@ -168,8 +168,7 @@ public class DsSentencePagerAdapter extends PagerAdapter {
                     }
                     else
                     {
-                        boolean isNetworkAvaibale=AppUtils.isNetworkAvailable(activity);
-                        if(isNetworkAvaibale)
+                        if(AppUtils.isNetworkAvailable(activity))
                         {
                             remoteUrl=ds.getTts();
                         }

@@ -61,8 +61,7 @@ public class ObjectStorage {
             File file = new File(path);
             ObjectInputStream is = new ObjectInputStream(new FileInputStream(file));
             try {
-                Object object = is.readObject();
-                return object;
+                return is.readObject();
             } finally {
                 is.close();
             }

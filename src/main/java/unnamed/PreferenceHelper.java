@@ -18,7 +18,7 @@ public class PreferenceHelper {
 
 	public  static void saveUserValue(Context context,int value,String key )
 	{
-		SharedPreferences mPref = context.getSharedPreferences("user", 0);
+		SharedPreferences mPref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		Map<String,?> keys = mPref.getAll();
 		Set<String> keyset =  keys.keySet();
 		Iterator<String> it =   keyset.iterator();
@@ -35,7 +35,7 @@ public class PreferenceHelper {
 
 	public  static int getUserValue(Context context,String key )
 	{	
-		SharedPreferences mPref = context.getSharedPreferences("user", 0);
+		SharedPreferences mPref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		Map<String,?> keys = mPref.getAll();
 		Set<String> keyset =  keys.keySet();
 		Iterator<String> it =   keyset.iterator();

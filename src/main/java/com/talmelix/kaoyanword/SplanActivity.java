@@ -247,8 +247,7 @@ public class SplanActivity extends Activity implements SplashADListener {
         Retrofit retrofit = builder.build();
         Call<DsWarp> call = retrofit.create(AppApi.class).getByUrl("http://api.wordbook.example/api/v2/getds.php");
         try {
-            Response<DsWarp> d = call.execute();
-            return d.body();
+            return call.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
 

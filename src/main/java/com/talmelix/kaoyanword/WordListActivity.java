@@ -103,7 +103,7 @@ public class WordListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (dataType == PlayOrder.SHENGCI) {
-            menu.add(0, Menu.FIRST + 1, 0, deleteMode ? "删除" : "编辑").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, deleteMode ? "删除" : "编辑").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -124,7 +124,7 @@ public class WordWebViewActivity extends BaseActivity {
         progressBar=(ProgressBar)findViewById(R.id.myProgressBar);
 
 
-        if(Build.VERSION.SDK_INT>= 21){
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

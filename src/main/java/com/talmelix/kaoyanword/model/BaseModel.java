@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class BaseModel implements Serializable {
     int itemType;
     public boolean isAdType(){
-        return (itemType == 1);
+        return (itemType == TYPE_AD);
     }
 
     public int getItemType() {

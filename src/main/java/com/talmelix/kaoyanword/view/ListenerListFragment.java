@@ -70,8 +70,7 @@ public class ListenerListFragment extends ToolbarFragment {
     }
 
     private void loadList() {
-        LoadListTask lwt = new LoadListTask("listenerlist");
-        lwt.execute(new String[0]);
+        new LoadListTask("listenerlist").execute(new String[0]);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
