@@ -274,7 +274,7 @@ public class AppUtils {
         else{
 
             List<ActivityManager.RunningTaskInfo> meTask = mActivityManager.getRunningTasks(1);
-            byte count = 0;
+            int count = 0;
             int size = meTask.size();
             while (count < size) {
                 String topPackageName = meTask.get(count).topActivity.getPackageName();

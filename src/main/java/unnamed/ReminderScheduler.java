@@ -12,7 +12,7 @@ public class ReminderScheduler {
         long delay = 20 * 60 * 1000;
         long schedule = 8 * 3600 * 1000;
         Intent intent = new Intent("com.talmelix.kaoyanword.action.sengnotification");
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0x0, intent, 0x0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, schedule, pi);
     }
 }

@@ -16,5 +16,5 @@ public interface SongApi {
 
     @GET
     @Streaming
-    Call<ResponseBody> fetchAlternateUrl(@Url String downloadUrl);
+    Call<ResponseBody> fetchUrlStreaming(@Url String downloadUrl);
 }

@@ -85,7 +85,7 @@ public class WordDownloader {
                 .build();
         ProgressTracker.setListener(listener);
         SongApi songApi = r.create(SongApi.class);
-        Call<ResponseBody> call = songApi.fetchAlternateUrl(url);
+        Call<ResponseBody> call = songApi.fetchUrlStreaming(url);
 
         call.enqueue(new Callback<ResponseBody>() {
 
