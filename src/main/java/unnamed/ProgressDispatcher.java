@@ -16,7 +16,7 @@ public abstract class ProgressDispatcher extends ProgressReceiver {
         if (msg.what == 1) {
             ProgressState state = (ProgressState) msg.obj;
             boolean done = state.isDone();
-            if (completed == 0) {
+            if (completed == 0 && (done || state.getProgress() != state.getTotal())) {
                 onProgress(state.getProgress(), state.getTotal(), state.isDone());
             }
             if (done) {

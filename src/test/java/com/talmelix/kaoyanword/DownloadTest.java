@@ -9,6 +9,7 @@ import static com.talmelix.kaoyanword.TestSupport.screenText;
 import static com.talmelix.kaoyanword.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import com.talmelix.kaoyanword.view.PersonalFragment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +59,7 @@ public class DownloadTest {
         SyncTest.freshApp();
     }
 
-    /** Answers the dialog's 更新/下载 and returns the install intent that follows. */
+    /** Answers the dialog's 更新/下载 and returns the install intent that follows, the only one past its 500 ms delay. */
     private static Intent okThenInstall(Activity screen, String title) throws Exception {
         Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog());
         assertEquals(title, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -64,6 +67,11 @@ public class DownloadTest {
         Intent install = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull("the installer is asked once", shadowOf(screen).getNextStartedActivity());
         return install;
     }
 
