@@ -41,7 +41,7 @@ public class ListenerListItemView extends LinearLayout {
         ImageLoader.getInstance().displayImage(image, bgImage);
         titleText.setText(title);
         descText.setText(desc);
-        titleText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.title_text_color));
+        titleText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
         descText.setTextColor(ThemeManager.getInstance().getColor(getContext(), R.color.common_text_color));
     }
 }
